@@ -1,0 +1,159 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+
+public final class TextWrapper {
+    private TextWrapper() {
+    }
+
+    /**
+     * Splits text at newlines, then breaks each line at spaces to fit width pixels. font is a
+     * BitmapFont or an lcdui Font. A word with no space that fits stays whole and may overflow.
+     * Empty lines give "" entries. width must be positive.
+     */
+    public static String[] wrapText(String text, Object font, int width) {
+        int maxWidth = width;
+        Object f = font;
+        String txt = text;
+        int fontHeight = 0;
+        int maxLength = maxWidth;
+        // estimate how many characters fit on one line
+        if (f instanceof BitmapFont) {
+            fontHeight = 2;
+            for (String test = "  "; ((BitmapFont) f).getStringWidth(test) < maxLength; test = new StringBuffer().append(test).append(' ').toString()) {
+                ++fontHeight;
+            }
+        } else {
+            fontHeight = 2;
+            for (String test = "  "; ((Font) f).stringWidth(test) < maxLength; test = new StringBuffer().append(test).append(' ').toString()) {
+                ++fontHeight;
+            }
+        }
+
+        --fontHeight;
+
+        // carried over from one piece to the next
+        int cutLength = fontHeight;
+        String[] inputLines = splitLines(txt);
+        Vector outputLines = new Vector();
+        int i = 0;
+
+        while (true) {
+            if (i < inputLines.length) {
+                String currentLine = inputLines[i];
+                boolean isComplete = false;
+                int breakPosition = 0;
+                int lineLength;
+                if ((lineLength = currentLine.length()) <= 0) {
+                    outputLines.addElement("");
+                    isComplete = true;
+                }
+
+                while (!isComplete) {
+                    if (breakPosition < lineLength) {
+                        if (breakPosition + cutLength > lineLength) {
+                            cutLength = lineLength - breakPosition;
+                        }
+
+                        String candidate;
+                        candidate = currentLine.substring(breakPosition, breakPosition + cutLength);
+                        // Starting from the previous piece's length, grow while the piece is
+                        // narrower than maxLength - 1, then shrink until it is narrower than
+                        // maxLength.
+                        while (measureText(f, candidate) < maxLength - 1 && breakPosition + cutLength < lineLength) {
+                            ++cutLength;
+                            candidate = currentLine.substring(breakPosition, breakPosition + cutLength);
+                        }
+                        while (measureText(f, candidate) >= maxLength) {
+                            --cutLength;
+                            candidate = currentLine.substring(breakPosition, breakPosition + cutLength);
+                        }
+
+                        int nextCharIndex = breakPosition + cutLength;
+                        if (nextCharIndex < lineLength) {
+                            // Breaks at the space after the piece and skips that space.
+                            if (currentLine.charAt(nextCharIndex) == 32) {
+                                breakPosition = nextCharIndex + 1;
+                            } else {
+                                int lastSpaceIndex;
+                                // With no usable space inside the piece, take the word up to the
+                                // next space, or the rest of the line.
+                                if ((lastSpaceIndex = candidate.lastIndexOf(32)) <= 0) {
+                                    int nextSpaceIndex;
+                                    if ((nextSpaceIndex = currentLine.indexOf(32, breakPosition + cutLength)) == -1) {
+                                        candidate = currentLine.substring(breakPosition, lineLength);
+                                        isComplete = true;
+                                    } else {
+                                        candidate = currentLine.substring(breakPosition, nextSpaceIndex);
+                                        breakPosition = nextSpaceIndex + 1;
+                                    }
+                                } else {
+                                    candidate = currentLine.substring(breakPosition, breakPosition + lastSpaceIndex);
+                                    breakPosition = breakPosition + lastSpaceIndex + 1;
+                                }
+                            }
+                        } else {
+                            isComplete = true;
+                        }
+
+                        outputLines.addElement(candidate);
+                        continue;
+                    }
+
+                    isComplete = true;
+                }
+
+                ++i;
+                continue;
+            }
+
+            int outputCount;
+            String[] wrappedLines = null;
+            // Every input line adds at least one entry, so the result is not null for non-null
+            // text.
+            if ((outputCount = outputLines.size()) > 0) {
+                wrappedLines = new String[outputCount];
+
+                for (i = 0; i < outputCount; ++i) {
+                    wrappedLines[i] = (String) outputLines.elementAt(i);
+                }
+            }
+
+            return wrappedLines;
+        }
+    }
+
+    private static int measureText(Object font, String text) {
+        return font instanceof BitmapFont ? ((BitmapFont) font).getStringWidth(text) : ((Font) font).stringWidth(text);
+    }
+
+    /**
+     * Splits at '\n', keeping empty pieces; a trailing newline gives a final "".
+     */
+    private static String[] splitLines(String text) {
+        Vector parts = new Vector();
+        int start = 0;
+
+        for (int newline = text.indexOf('\n'); newline >= 0; newline = text.indexOf('\n', start)) {
+            String currentLine;
+            if ((currentLine = text.substring(start, newline)) == null) {
+                currentLine = "";
+            }
+
+            parts.addElement(currentLine);
+            start = newline + 1;
+        }
+
+        parts.addElement(text.substring(start, text.length()));
+
+        String[] result = new String[parts.size()];
+
+        for (start = 0; start < result.length; ++start) {
+            result[start] = (String) parts.elementAt(start);
+        }
+
+        return result;
+    }
+}

@@ -28,18 +28,18 @@ public final class EmailForm extends Form implements CommandListener, ItemComman
 
     public EmailForm()
     {
-        super(Strings.texts[89]);
+        super(Strings.items[89]);
 
         // If the email is longer than 128 characters, setString throws IllegalArgumentException.
         emailField.setString(PoemMakerScreen.email);
         append(emailField);
 
-       okCommand = new Command(Strings.texts[24], Command.ITEM, 0);
-        backCommand = new Command(Strings.texts[16], Command.BACK, 0);
+       okCommand = new Command(Strings.items[24], Command.ITEM, 0);
+        backCommand = new Command(Strings.items[16], Command.BACK, 0);
 
-        append(new StringItem(null, Strings.texts[90], Item.PLAIN));
+        append(new StringItem(null, Strings.items[90], Item.PLAIN));
 
-        actionItem = new StringItem(null, Strings.texts[81], Item.BUTTON);
+        actionItem = new StringItem(null, Strings.items[81], Item.BUTTON);
         actionItem.setLayout(Item.LAYOUT_CENTER);
         actionItem.setItemCommandListener(this);
         actionItem.setDefaultCommand(okCommand);
@@ -67,7 +67,7 @@ public final class EmailForm extends Form implements CommandListener, ItemComman
     {
         if (command == backCommand)
         {
-            GameCanvas.menu.setState(0);
+            GameCanvas.menu.selectGroup(0);
             MIDlet.getDisplay().setCurrent(MIDlet.getCanvas());
             MIDlet.getCanvas().setFullScreenMode(true);
 
@@ -103,11 +103,11 @@ public final class EmailForm extends Form implements CommandListener, ItemComman
         // An unchanged email leads to state 44 and action 202. A changed one leads to state 49 and
         // action 1008.
         if (fl==false){
-            GameCanvas.menu.setState(44);
+            GameCanvas.menu.selectGroup(44);
             GameCanvas.menu.runAction(202, -1);
         }
         else{
-            GameCanvas.menu.setState(49);
+            GameCanvas.menu.selectGroup(49);
             GameCanvas.menu.runAction(1008, -1);
         }
     }

@@ -318,7 +318,7 @@ public final class GameCanvas extends Scene {
 
             case WELCOME: {
                 drawBackground(g);
-                drawText(g, font, Strings.texts[13],
+                drawText(g, font, Strings.items[13],
                         ScreenSize.width >> 1, ScreenSize.height - 1, Graphics.BOTTOM | Graphics.HCENTER);
             }
             break;
@@ -337,7 +337,7 @@ public final class GameCanvas extends Scene {
                 g.setColor(0);
                 g.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
                 g.setColor(0xffffff);
-                drawText(g, font, Strings.texts[13], ScreenSize.width >> 1, ScreenSize.height >> 1, Graphics.VCENTER | Graphics.HCENTER);
+                drawText(g, font, Strings.items[13], ScreenSize.width >> 1, ScreenSize.height >> 1, Graphics.VCENTER | Graphics.HCENTER);
                 break;
             }
 
@@ -350,7 +350,7 @@ public final class GameCanvas extends Scene {
 
                  // The fixed text sits two text heights above the bottom edge, leaving room for
                  // message below it.
-                 drawText(g, font, Strings.texts[13], ScreenSize.width >> 1, ScreenSize.height -
+                 drawText(g, font, Strings.items[13], ScreenSize.width >> 1, ScreenSize.height -
                          (textHeight(font)<<1), Graphics.BOTTOM | Graphics.HCENTER);
                  drawText(g, font, message, ScreenSize.width >> 1, ScreenSize.height,
                          Graphics.BOTTOM | Graphics.HCENTER);

@@ -26,7 +26,7 @@ public abstract class MenuBase implements Screen {
    }
 
 	public MenuBase(GameCanvas keys2, int id) {		
-		mState = 0;
+		state = 0;
 		myDispIndex = 0;
 		mDispIndex = 0;
 		keys = keys2;
@@ -61,7 +61,7 @@ public abstract class MenuBase implements Screen {
 		alignment = 17;
 	}
 
-	public final void select(int n1) {
+	public final void selectGroup(int n1) {
 		activate(n1, -1);																				 
 	}
 
@@ -73,7 +73,7 @@ public abstract class MenuBase implements Screen {
 	public static boolean enabled;
 	protected int m_x;
 	protected int m_y;
-	protected int m_w;
+	protected int width;
 	protected int m_h;
 	protected int elementX;
 	private int scrollCounter;
@@ -100,7 +100,7 @@ public abstract class MenuBase implements Screen {
 	public void update(long elapsedTime) {
 		int upPressed;
 		int downPressed;
-		switch (mState) {
+		switch (state) {
 		case STATE_ACTIVE:
 			// a fresh key press moves without waiting for the repeat delay
 			if (keys.isPressed(16)
@@ -311,14 +311,14 @@ public abstract class MenuBase implements Screen {
 		case STATE_Action:			
 			runAction(mLeftSoftkeyAction, mRightSoftkeyAction);
 			if (active) {
-				mState = STATE_ACTIVE;
+				state = STATE_ACTIVE;
 			} else {
-				mState = STATE_RESTORE;
+				state = STATE_RESTORE;
 			}
 			break;
 		case STATE_RESTORE:
 			if (active)
-				mState = STATE_ACTIVE;
+				state = STATE_ACTIVE;
 			break;
 		}
 
@@ -370,7 +370,7 @@ public abstract class MenuBase implements Screen {
 		if (mLabels[0] != "")
 			Scene.drawText(g, Scene.font, mLabels[0], m_x + 2,KeyMap. screenHeight, 36);
 		if (mLabels[1] != "")
-			Scene.drawText(g, Scene.font, mLabels[1], m_x + m_w - 2, KeyMap.screenHeight, 40);
+			Scene.drawText(g, Scene.font, mLabels[1], m_x + width - 2, KeyMap.screenHeight, 40);
 	}
 
 	protected void clearBackground(Graphics g) {
@@ -384,7 +384,7 @@ public abstract class MenuBase implements Screen {
 	public void paint(Graphics g)  {
 		clearBackground(g);
 		int offset,offset2;
-		switch (mState) {
+		switch (state) {
 		case STATE_ACTIVE:
 			// Clips to innerWidth so rows do not draw over the scroll bar and padding.
 			g.setClip(m_x, m_y, innerWidth, m_h);
@@ -472,7 +472,7 @@ public abstract class MenuBase implements Screen {
 	public void startAction(int index, int cursor) {
 		mLeftSoftkeyAction= index;
 		mRightSoftkeyAction = cursor;
-		mState = STATE_Action;
+		state = STATE_Action;
 	}
 
 	public final void setSoftKey(int index, String label, int action1,
@@ -554,10 +554,10 @@ public abstract class MenuBase implements Screen {
 		Log.print("setArea top = "+ y);
 		m_x = x;
 		m_y = y;
-		m_w = w;
+		width = w;
 		m_h = h;
 		
-		m_scrollBarX = m_x + m_w - m_scrollBarWidth;
+		m_scrollBarX = m_x + width - m_scrollBarWidth;
 		m_scrollBarY = m_y + 8;
 		m_scrollBarHeight = m_h - 16;
 	}
@@ -568,8 +568,8 @@ public abstract class MenuBase implements Screen {
 	 */
 	protected final void computeLayout() {
 		// innerWidth is static, so it holds the value from the menu laid out last.
-		innerWidth = m_w - m_scrollBarWidth - padding;
-		m_scrollBarX = m_x + m_w - m_scrollBarWidth;
+		innerWidth = width - m_scrollBarWidth - padding;
+		m_scrollBarX = m_x + width - m_scrollBarWidth;
 		if ((alignment & Graphics.HCENTER) != 0) {
 			elementX = m_x + (innerWidth >> 1);
 		} else {
@@ -608,7 +608,7 @@ public abstract class MenuBase implements Screen {
 			}
 		}
 
-		innerWidth = m_w - m_scrollBarWidth - padding;
+		innerWidth = width - m_scrollBarWidth - padding;
 
 		switch (mode) {
 		case MODE_LIST:
@@ -752,7 +752,7 @@ public abstract class MenuBase implements Screen {
 	protected GameCanvas keys;
 	protected int mSelected;
 
-	protected int mState;
+	protected int state;
 
 	protected boolean active = true;
 

@@ -16,7 +16,7 @@ public final class PhoneForm extends Form implements CommandListener, ItemComman
     /**
      * Limited to 15 characters with the PHONENUMBER constraint.
      */
-    private TextField phoneField = new TextField(Strings.texts[27], null, 15, TextField.PHONENUMBER);
+    private TextField phoneField = new TextField(Strings.items[27], null, 15, TextField.PHONENUMBER);
 
     private StringItem actionItem;
 
@@ -25,14 +25,14 @@ public final class PhoneForm extends Form implements CommandListener, ItemComman
 
     public PhoneForm()
     {
-        super(Strings.texts[7]);
+        super(Strings.items[7]);
 
         append(phoneField);
 
-        okCommand = new Command(Strings.texts[11], Command.ITEM, 0);
-        backCommand = new Command(Strings.texts[16], Command.BACK, 0);
+        okCommand = new Command(Strings.items[11], Command.ITEM, 0);
+        backCommand = new Command(Strings.items[16], Command.BACK, 0);
 
-        actionItem = new StringItem(null, Strings.texts[11], Item.BUTTON);
+        actionItem = new StringItem(null, Strings.items[11], Item.BUTTON);
         actionItem.setLayout(Item.LAYOUT_CENTER);
         actionItem.setItemCommandListener(this);
         actionItem.setDefaultCommand(okCommand);
@@ -58,7 +58,7 @@ public final class PhoneForm extends Form implements CommandListener, ItemComman
     {
         if (command == backCommand)
         {
-            GameCanvas.menu.setState(0);
+            GameCanvas.menu.selectGroup(0);
             MIDlet.getDisplay().setCurrent(MIDlet.getCanvas());
             MIDlet.getCanvas().setFullScreenMode(true);
         }

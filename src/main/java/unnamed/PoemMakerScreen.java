@@ -13,7 +13,7 @@ import ru.newedge.general.MIDlet;
 /**
  * Poem maker screen: occasion, addressee, style and extra parameters of the poem.
  */
-public final class PoemMakerScreen extends MenuBase implements Component {
+public final class PoemMakerScreen extends MenuBase {
     private GameCanvas owner;
     private int pendingAction;
 
@@ -140,7 +140,7 @@ public final class PoemMakerScreen extends MenuBase implements Component {
 
     private int rowHeight = 24;
 
-    private Component2 selectedItem = null;
+    private Component selectedItem = null;
     private int textScrollPos = 0;
     private long scrollTimer = 0;
 
@@ -199,11 +199,11 @@ public final class PoemMakerScreen extends MenuBase implements Component {
             }
         }
         // Within that month, this advances to the first holiday whose day is not earlier than
-        // currentDay, or stops at the first entry of another month. If the scan runs out, the
-        // index from the first loop is kept.
-        for (int i = currentDayIndex; (i < GameCanvas.holidayMonth.length); i++) {
-            if (GameCanvas.holidayDay[i] >= currentDay) {
-                currentDayIndex = i;
+        // currentDay, or stops at the first entry of another month. If the scan runs out, it
+        // wraps to the first holiday in the list.
+        for (int i = currentDayIndex; (i <= GameCanvas.holidayMonth.length); i++) {
+            if (i == GameCanvas.holidayMonth.length || GameCanvas.holidayDay[i] >= currentDay) {
+                currentDayIndex = i % GameCanvas.holidayMonth.length;
                 break;
             } else if (GameCanvas.holidayMonth[i] != currentMonth) {
                 currentDayIndex = i;
@@ -294,7 +294,7 @@ public final class PoemMakerScreen extends MenuBase implements Component {
     public final void drawScrollBar(Graphics g, int thumbX, int areaY, int width, int height,
             int thumbOffset, int thumbLength) {
         // The scroll bar is drawn only when the content overflows the view.
-        if (contentHeight > viewHeight) {
+        if (contentHeight > m_h) {
             super.drawScrollBar(g, thumbX, areaY, width, height, thumbOffset, thumbLength);
         }
     }
@@ -328,7 +328,7 @@ public final class PoemMakerScreen extends MenuBase implements Component {
         // Moving the cursor restarts the ticker, so the new item starts unscrolled.
         scrollTimer = 0;
         textScrollPos = 0;
-        cursors[group] = value;
+        mCursors[group] = value;
     }
 
     private static String requestId = "5550";
@@ -344,7 +344,7 @@ public final class PoemMakerScreen extends MenuBase implements Component {
         keys.clearKeys();
         textScrollPos = 0;
 
-        extraBound = false;
+        leftSoftAutoTranslate = false;
         key5Bound = false;
         fireBound = false;
 
@@ -356,10 +356,10 @@ public final class PoemMakerScreen extends MenuBase implements Component {
         computeLayout();
         activeItem = null;
         // clearBackground picks the title by selected.
-        selected = option;
+        mSelected = option;
         enabled = false;
 
-        switch (selected) {
+        switch (mSelected) {
         case 0:
             activateRootFolder(option, param);
             break;
@@ -747,7 +747,7 @@ public final class PoemMakerScreen extends MenuBase implements Component {
             break;
         }
 
-        finishLayout();
+        measureContent();
     }
 
 
@@ -765,46 +765,46 @@ public final class PoemMakerScreen extends MenuBase implements Component {
         switch (state) {
         case 0:
             // Set drawing area to menu area.
-            g.setClip(originX, originY, innerWidth, viewHeight);
+            g.setClip(m_x, m_y, innerWidth, m_h);
 
             y = 0;
             lineOffset = 0;
 
             // Content shorter than the view is centred vertically unless TOP is in the alignment.
             // For example, a view of 200 and content of 120 give an offset of 40.
-            if ((contentHeight < viewHeight) && ((alignment & Graphics.TOP) == 0)) {
-                lineOffset = (viewHeight - contentHeight) / 2;
+            if ((contentHeight < m_h) && ((alignment & Graphics.TOP) == 0)) {
+                lineOffset = (m_h - contentHeight) / 2;
             }
 
             for (int i = 0; i < elements.size(); i++) {
-                Component2 item = (Component2) elements.elementAt(i);
-                if (item.isVisible(originY + lineOffset + (y - scrollOffsets[selected]), originY, viewHeight)) {
+                Component item = (Component) elements.elementAt(i);
+                if (item.isInView(m_y + lineOffset + (y - mScrollOffsets[mSelected]), m_y, m_h)) {
                     // Only mode 0 highlights the cursor row; mode 1 screens are plain text.
-                    if ((mode == 0) && (getCursor(selected) == i)) {
+                    if ((mode == 0) && (getCursor(mSelected) == i)) {
                         // selectedItem is recorded while painting, and update() reads it for the
                         // ticker.
-                        selectedItem = (Component2) elements.elementAt(getCursor(selected));
+                        selectedItem = (Component) elements.elementAt(getCursor(mSelected));
                         g.setColor(0xffffff);
-                        int itemY = originY + lineOffset
-                                + (y - scrollOffsets[selected]);
+                        int itemY = m_y + lineOffset
+                                + (y - mScrollOffsets[mSelected]);
                         int itemWidth = item.getWidth();
                         int itemHeight = item.getHeight();
                         // The clip is opened to the whole canvas because drawFrame tiles the
                         // selector across the full screen width. It is narrowed again before the
                         // text is drawn.
-                        g.setClip(0, 0, CanvasSize.width, CanvasSize.height);
+                        g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
                         drawFrame(g, elementX, itemY, itemWidth, itemHeight);
 
                         // Show ticker.
-                        g.setClip(originX, originY, innerWidth, viewHeight);
+                        g.setClip(m_x, m_y, innerWidth, m_h);
 
                         // Only items wider than the area scroll; all others paint at offset 0.
                         if (item.getWidth() > innerWidth) {
-                            item.paintScrolled(g, elementX, itemY,
+                            item.paintAligned(g, elementX, itemY,
                                     alignment,
                                     textScrollPos);
                         } else {
-                            item.paintScrolled(g, elementX, itemY,
+                            item.paintAligned(g, elementX, itemY,
                                     alignment,
                                     0);
                         }
@@ -813,8 +813,8 @@ public final class PoemMakerScreen extends MenuBase implements Component {
                         g.setColor(0x7F7F7F);
                         item.paint(g,
                                 elementX,
-                                originY + lineOffset
-                                        + (y - scrollOffsets[selected]),
+                                m_y + lineOffset
+                                        + (y - mScrollOffsets[mSelected]),
                                 alignment);
                     }
                 }
@@ -822,9 +822,9 @@ public final class PoemMakerScreen extends MenuBase implements Component {
                 // stay correct.
                 y += item.getHeight();
             }
-            g.setClip(0, 0, CanvasSize.width, CanvasSize.height);
-            drawScrollBar(g, scrollBarX, arrowY, scrollBarWidth, scrollAreaHeight,
-                    thumbOffset, thumbLength);
+            g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+            drawScrollBar(g, m_scrollBarX, m_scrollBarY, m_scrollBarWidth, m_scrollBarHeight,
+                    m_thumbY, m_thumbHeight);
             break;
 
         case 1:
@@ -845,7 +845,7 @@ public final class PoemMakerScreen extends MenuBase implements Component {
             return;
         }
 
-        g.setClip(originX, originY, width, viewHeight);
+        g.setClip(m_x, m_y, width, m_h);
         g.setClip(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
     }
 
@@ -872,9 +872,9 @@ public final class PoemMakerScreen extends MenuBase implements Component {
         // y is the vertical middle of the second bar, where titles are centred.
         int y = topImage.getHeight() + topBar.getHeight() / 2;
         // The root screen draws no second bar; its list starts under topImage instead.
-        if (selected != 0)
+        if (mSelected != 0)
             paintTopBar(g, topBar, topBarSideTile, topImage.getHeight());
-        switch (selected) {
+        switch (mSelected) {
         case 0:
             return;
         case 1:
@@ -921,17 +921,17 @@ public final class PoemMakerScreen extends MenuBase implements Component {
     }
 
     private void paintTitle(Graphics g, String text, int y, Image ellipsis) {
-        int titleWidth = GameCanvas.textWidth(GameCanvas.titleFont, text);
+        int titleWidth = GameCanvas.textWidth(GameCanvas.colour, text);
         GameCanvas.textWidth(GameCanvas.selectedFont, text);
 
         // A title with less than 10 pixels to spare is drawn left-aligned from originX + 4 instead
         // of centred.
         if ((titleWidth + 10) > width) {
-            GameCanvas.drawText(g, GameCanvas.titleFont, text, originX + 4, y,
+            GameCanvas.drawText(g, GameCanvas.colour, text, m_x + 4, y,
                     Graphics.VCENTER | Graphics.LEFT);
             return;
         }
-        GameCanvas.drawText(g, GameCanvas.titleFont, text,
+        GameCanvas.drawText(g, GameCanvas.colour, text,
                 ScreenSize.screenWidth / 2, y, Graphics.HCENTER
                         | Graphics.VCENTER);
     }
@@ -939,7 +939,7 @@ public final class PoemMakerScreen extends MenuBase implements Component {
     protected final void drawLabels(Graphics g) {
         g.setColor(0xffffff);
         int saveClipWidth = ScreenSize.screenWidth - (leftMargin << 1);
-        g.setClip(originX, 0, saveClipWidth, ScreenSize.screenHeight);
+        g.setClip(m_x, 0, saveClipWidth, ScreenSize.screenHeight);
         int softButtonY = ScreenSize.screenHeight
                 - buttonMiddle.getHeight() / 2 - 4;
         if (ScreenSize.screenWidth < 176) {
@@ -948,8 +948,8 @@ public final class PoemMakerScreen extends MenuBase implements Component {
 
         // Each soft button takes 9/20 of innerWidth, so an innerWidth of 200 gives 90.
         int titleWidth = (innerWidth * 9) / 20;
-        int labelArea = originX + buttonLeft.getWidth();
-        int leftButtonX = originX;
+        int labelArea = m_x + buttonLeft.getWidth();
+        int leftButtonX = m_x;
         // Middle tiles fill the space between the caps. With originX 12, 8-pixel caps and 10-pixel
         // middles, the tiles go at 20..90 and the right cap at 100. The label centre is 12 + (100
         // - 12 + 8) / 2 = 60.
@@ -963,8 +963,8 @@ public final class PoemMakerScreen extends MenuBase implements Component {
         g.drawImage(buttonRight, labelArea, softButtonY, Graphics.VCENTER
                 | Graphics.LEFT);
         int buttonX = leftButtonX + (labelArea - leftButtonX + buttonLeft.getWidth()) / 2;
-        if (labels[0] != "") {
-            GameCanvas.drawText(g, GameCanvas.titleFont, labels[0],
+        if (mLabels[0] != "") {
+            GameCanvas.drawText(g, GameCanvas.colour, mLabels[0],
                     buttonX, softButtonY,
                     Graphics.HCENTER | Graphics.VCENTER);
         }
@@ -983,8 +983,8 @@ public final class PoemMakerScreen extends MenuBase implements Component {
         g.drawImage(buttonRight, labelArea, softButtonY, Graphics.VCENTER
                 | Graphics.LEFT);
         buttonX = saveCtrlX + (labelArea - saveCtrlX + buttonLeft.getWidth()) / 2;
-        if (labels[1] != "") {
-            GameCanvas.drawText(g, GameCanvas.titleFont, labels[1],
+        if (mLabels[1] != "") {
+            GameCanvas.drawText(g, GameCanvas.colour, mLabels[1],
                     buttonX, softButtonY,
                     Graphics.HCENTER | Graphics.VCENTER);
         }
@@ -1016,8 +1016,8 @@ public final class PoemMakerScreen extends MenuBase implements Component {
             super.update(time);
             // In group 38, keys 64/8192 step the value under the cursor forward and keys 32/2048
             // step it back.
-            if ((selected == 38) && (keys.isHeld(64) || keys.isHeld(8192))) {
-                if ((current = getCursor(selected)) >= 3) {
+            if ((mSelected == 38) && (keys.isPressed(64) || keys.isPressed(8192))) {
+                if ((current = getCursor(mSelected)) >= 3) {
                     if (current % 2 == 1) {
                         // Value rows of group 38 sit at odd positions from 3: the title is at 0,
                         // the hint at 1, then one label and one value row for each selected
@@ -1055,8 +1055,8 @@ public final class PoemMakerScreen extends MenuBase implements Component {
             }
 
 
-            if ((selected == 38) && (keys.isHeld(32) || keys.isHeld(2048))) {
-                if ((current = getCursor(selected)) >= 3) {
+            if ((mSelected == 38) && (keys.isPressed(32) || keys.isPressed(2048))) {
+                if ((current = getCursor(mSelected)) >= 3) {
                     if (current % 2 == 1) {
                         int rowIndex = (current - 3) / 2;
                         int selectedCount = 0;
@@ -1084,18 +1084,18 @@ public final class PoemMakerScreen extends MenuBase implements Component {
 
             // Only cursor positions 8 to 12 toggle a parameter. The offset 8 must match the
             // element order of group 37, and the range must match the five PARAM_IDS.
-            if ((selected == 37) && (keys.isPressed(4) || keys.isPressed(4096))) {
-                Log.print("MENU_MAKE_POEM_1, Press 5 or FIRE, current element is " + getCursor(selected));
+            if ((mSelected == 37) && (keys.isPressed(4) || keys.isPressed(4096))) {
+                Log.print("MENU_MAKE_POEM_1, Press 5 or FIRE, current element is " + getCursor(mSelected));
                 // The check boxes of the parameters start at element 8.
-                if (getCursor(selected) >= 8 && getCursor(selected) < 13) {
-                    runAction(1002, getCursor(selected) - 8);
+                if (getCursor(mSelected) >= 8 && getCursor(mSelected) < 13) {
+                    runAction(1002, getCursor(mSelected) - 8);
                 }
             }
 
-            if ((selected == 37) && (keys.isHeld(32) || keys.isHeld(2048))) {
+            if ((mSelected == 37) && (keys.isPressed(32) || keys.isPressed(2048))) {
 
                 // Positions 3 and 5 are the whom and style value rows built by group 37.
-                if ((current = getCursor(selected)) == 3) {
+                if ((current = getCursor(mSelected)) == 3) {
                     whomIndex = (whomIndex - 1 + GameCanvas.whomNames.length) % GameCanvas.whomNames.length;
                 }
 
@@ -1114,9 +1114,8 @@ public final class PoemMakerScreen extends MenuBase implements Component {
                 textScrollPos = 0;
             }
 
-            // Forward steps use isPressed here, while the backward branch above uses isHeld.
-            if ((selected == 37) && (keys.isPressed(64) || keys.isPressed(8192))) {
-                if ((current = getCursor(selected)) == 3) {
+            if ((mSelected == 37) && (keys.isPressed(64) || keys.isPressed(8192))) {
+                if ((current = getCursor(mSelected)) == 3) {
                     whomIndex = (whomIndex + 1 + GameCanvas.whomNames.length) % GameCanvas.whomNames.length;
                 }
 
@@ -1156,7 +1155,7 @@ public final class PoemMakerScreen extends MenuBase implements Component {
 
         case 1:
             // While state 2 lasts, paint shows only the waiting text.
-            runAction(pendingX, pendingY);
+            runAction(mLeftSoftkeyAction, mRightSoftkeyAction);
             if (!active) {
                 state = 2;
             } else {
@@ -1185,8 +1184,8 @@ public final class PoemMakerScreen extends MenuBase implements Component {
     public final void startAction(int param1, int param2) {
         // Actions are deferred. update() runs them in state 1 on its next call, then stays in
         // state 2 while the screen is inactive.
-        this.pendingX = param1;
-        this.pendingY = param2;
+        this.mLeftSoftkeyAction = param1;
+        this.mRightSoftkeyAction = param2;
         state = 1;
     }
 
@@ -1198,7 +1197,7 @@ public final class PoemMakerScreen extends MenuBase implements Component {
         case 1: {
             // anchors holds one int[] per element, with the action at [0] and its parameter at
             // [1]. This re-dispatches the entry under the cursor.
-            int[] itemInfo = (int[]) anchors.elementAt(getCursor(selected));
+            int[] itemInfo = (int[]) elementAnchors.elementAt(getCursor(mSelected));
             runAction(itemInfo[0], itemInfo[1]);
             break;
         }

@@ -31,6 +31,17 @@ public final class Phone {
                 && unnamed.GameCanvas.state == 8);
     }
 
+    /** Boots if needed and shows the main menu with its first row selected. */
+    public static void home() {
+        boot();
+        MIDlet.getDisplay().setCurrent(MIDlet.getCanvas());
+        synchronized (MIDlet.getCanvas()) {
+            unnamed.GameCanvas.menu.setCursor(0, 0);
+            unnamed.GameCanvas.menu.selectGroup(0);
+        }
+        waitFor("the canvas", () -> current() == MIDlet.getCanvas());
+    }
+
     public static boolean running() {
         return MIDletBridge.getCurrentMIDlet() == MIDlet.getInstance();
     }

@@ -27,35 +27,31 @@ public class MenuJobsTest {
         Phone.home();
     }
 
-    private static void showsGroup(int group) {
-        Phone.waitFor("group " + group, () -> Screens.group() == group);
-    }
-
     @Test
     public void helpShowsItsTextAndBackReturnsToTheRoot() {
         Phone.press(Phone.UP, 3);
         Phone.press(Phone.LEFT_SOFT);
-        showsGroup(2);
+        Screens.showsGroup(2);
         assertTrue(Strings.items[29].replace('\n', ' ').startsWith(Screens.text(0)));
         Phone.press(Phone.RIGHT_SOFT);
-        showsGroup(0);
+        Screens.showsGroup(0);
     }
 
     @Test
     public void eachHelpTopicOpensItsTextAndBackReturnsToTheTopics() {
         Phone.press(Phone.UP, 4);
         Phone.press(Phone.FIRE);
-        showsGroup(45);
+        Screens.showsGroup(45);
         assertEquals(3, Screens.elements().size());
         for (int topic = 0; topic < 3; topic++) {
             assertEquals(Strings.items[106 + topic * 3] + " " + Strings.items[107 + topic * 3], Screens.text(topic));
         }
         Phone.press(Phone.DOWN);
         Phone.press(Phone.LEFT_SOFT);
-        showsGroup(46);
+        Screens.showsGroup(46);
         assertTrue(Strings.items[111].startsWith(Screens.text(0).substring(0, 20)));
         Phone.press(Phone.RIGHT_SOFT);
-        showsGroup(45);
+        Screens.showsGroup(45);
     }
 
     @Test
@@ -64,7 +60,7 @@ public class MenuJobsTest {
         Message.addListener((level, title, text, thrown) -> messages.addElement(text));
         Phone.press(Phone.UP, 2);
         Phone.press(Phone.LEFT_SOFT);
-        showsGroup(28);
+        Screens.showsGroup(28);
         assertEquals(Strings.items[48], Screens.text(Screens.cursor()));
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor("the program's end", () -> !Phone.running());
@@ -74,12 +70,12 @@ public class MenuJobsTest {
     @Test
     public void exitAsksFirstNoReturnsAndYesEndsTheProgram() {
         Phone.press(Phone.RIGHT_SOFT);
-        showsGroup(3);
+        Screens.showsGroup(3);
         assertEquals(Strings.items[6], Screens.text(0));
         Phone.press(Phone.RIGHT_SOFT);
-        showsGroup(0);
+        Screens.showsGroup(0);
         Phone.press(Phone.RIGHT_SOFT);
-        showsGroup(3);
+        Screens.showsGroup(3);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor("the program's end", () -> !Phone.running());
     }
@@ -88,14 +84,14 @@ public class MenuJobsTest {
     public void thePoemScreenOpensFromAHolidayAndACategoryAndItsRowsChange() {
         String holiday = Screens.text(1);
         Phone.press(Phone.LEFT_SOFT);
-        showsGroup(37);
+        Screens.showsGroup(37);
         assertEquals(holiday, Screens.text(0));
         Phone.press(Phone.RIGHT_SOFT);
-        showsGroup(0);
+        Screens.showsGroup(0);
 
         Phone.press(Phone.DOWN, 3);
         Phone.press(Phone.FIRE);
-        showsGroup(37);
+        Screens.showsGroup(37);
         assertEquals(Strings.items[63], Screens.text(0));
 
         String[] whom = GameCanvas.whomNames;
@@ -129,7 +125,7 @@ public class MenuJobsTest {
         Phone.press(Phone.FIRE);
 
         Phone.press(Phone.RIGHT_SOFT);
-        showsGroup(0);
+        Screens.showsGroup(0);
     }
 
     @Test
@@ -140,7 +136,7 @@ public class MenuJobsTest {
         PhoneForm form = (PhoneForm) Phone.current();
         ((TextField) form.get(0)).setString("7123");
         Phone.command(Strings.items[11]);
-        showsGroup(33);
+        Screens.showsGroup(33);
         assertEquals("+7123", PoemMakerScreen.phonePrefix);
         assertTrue(Phone.current() == MIDlet.getCanvas());
         Phone.press(Phone.RIGHT_SOFT);

@@ -16,7 +16,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private volatile boolean running;
 
     /** Keys down now. */
-    int held;
+    private int held;
     /** Keys pressed since the last frame began. */
     int pending;
     /** Keys pressed before this frame began: what isPressed answers during the frame. */

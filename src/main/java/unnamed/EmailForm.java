@@ -46,6 +46,7 @@ public final class EmailForm extends Form implements CommandListener, ItemComman
         append(actionItem);
 
        addCommand(okCommand);
+        addCommand(backCommand);
         setCommandListener(this);
 
         append(" ");

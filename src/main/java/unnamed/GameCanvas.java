@@ -185,12 +185,13 @@ public final class GameCanvas extends Scene {
         switch (state) {
             case LOGO: {
                 try {
-                    // If any image fails to load, the rest stay null. The LOADING paint checks
-                    // logoMain before drawing.
+                    // If any image fails to load, the rest stay null and logoMain is dropped too.
+                    // The LOADING and WELCOME paints check logoMain before drawing.
                     logoMain = Image.createImage("/gui/" + screenSuffix + "/logo_m.png");
                     logoSide = Image.createImage("/gui/" + screenSuffix + "/logo_side.png");
                     logoBottom = Image.createImage("/gui/" + screenSuffix + "/logo_bottom.png");
                 } catch (Exception e) {
+                    logoMain = null;
                 }
                 startTime = System.currentTimeMillis();
                 state = LOADING;
@@ -317,7 +318,9 @@ public final class GameCanvas extends Scene {
             }
 
             case WELCOME: {
-                drawBackground(g);
+                if (logoMain != null) {
+                    drawBackground(g);
+                }
                 drawText(g, font, Strings.items[13],
                         ScreenSize.width >> 1, ScreenSize.height - 1, Graphics.BOTTOM | Graphics.HCENTER);
             }
@@ -404,7 +407,8 @@ public final class GameCanvas extends Scene {
     /**
      * The store holds one record, id 1, containing the email written with writeUTF. Existence is
      * checked before opening because openRecordStore(..., true) creates the store. A new store
-     * gives its first added record id 1. Returns false and logs on any failure.
+     * gives its first added record id 1. Returns false and logs on any failure; the opened store
+     * is closed on every path.
      */
     public static boolean saveOptions2() {
       String recordStoreName = "rifmator_options_v1";
@@ -426,12 +430,15 @@ public final class GameCanvas extends Scene {
 
       byte[] arr = outputStream.toByteArray();
 
-      if (recordExists) {
-        rs.setRecord(1, arr, 0, arr.length);
-      } else {
-        rs.addRecord(arr, 0, arr.length);
+      try {
+        if (recordExists) {
+          rs.setRecord(1, arr, 0, arr.length);
+        } else {
+          rs.addRecord(arr, 0, arr.length);
+        }
+      } finally {
+        rs.closeRecordStore();
       }
-      rs.closeRecordStore();
 
       outputData.close();
       outputStream.close();
@@ -444,7 +451,8 @@ public final class GameCanvas extends Scene {
 
     /**
      * Checks for the store first so that loading never creates an empty one. If the store exists
-     * without record 1, the exception is logged and false is returned, leaving email unchanged.
+     * without record 1, the store is closed, the exception is logged and false is returned,
+     * leaving email unchanged.
      */
     private static boolean loadOptions2() {
                 String filename = "rifmator_options_v1";
@@ -460,17 +468,18 @@ public final class GameCanvas extends Scene {
 
                         //Load stored options
 
-                        byte[] arr = file.getRecord(1);
+                        try {
+                            byte[] arr = file.getRecord(1);
 
 
-                        DataInputStream inputStream = new DataInputStream(new ByteArrayInputStream(arr));
+                            DataInputStream inputStream = new DataInputStream(new ByteArrayInputStream(arr));
 
-                        PoemMakerScreen.email=inputStream.readUTF();
+                            PoemMakerScreen.email=inputStream.readUTF();
 
-                        inputStream.close();
-
-
-                        file.closeRecordStore();
+                            inputStream.close();
+                        } finally {
+                            file.closeRecordStore();
+                        }
                         return true;
                     } catch (Exception e) {
                  Log.print("loadOptions() : " + e);

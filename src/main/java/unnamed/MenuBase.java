@@ -15,11 +15,13 @@ import ru.newedge.general.Scene;
 public abstract class MenuBase implements Screen {
 
    /**
-    * Stores cursor v for slot m, which must be below bufferSize.
+    * Stores cursor v for slot m, which must be below bufferSize. The element is looked up only
+    * once it exists, so the constructor can reset the slots before elements is created.
     */
    public void setCursor(int m ,int v){
     mCursors[m]=v;
-    elements.elementAt(mCursors[m]);
+    if (elements != null && v < elements.size())
+     elements.elementAt(mCursors[m]);
    }
    public final int getCursor(int index){
        return mCursors[index];
@@ -689,9 +691,8 @@ public abstract class MenuBase implements Screen {
 				elementAnchors = new Vector();
 			}
 			int[] newA = new int[2];
-			newA[0] = 0;
-			newA[1] = 2;
-			elementAnchors.addElement(newA);
+			newA[0] = x1;
+			newA[1] = y1;
 			elementAnchors.removeElementAt(index);
 			elementAnchors.insertElementAt(newA, index);
 		}

@@ -184,10 +184,10 @@ public final class PoemMakerScreen extends MenuBase {
                 Strings.items[70],
                 null, GameCanvas.selectedFont, 0x7F7F7F), 0, 2).setEnabled(false);
 
-        // The month is made 1-based to match holidayMonth. The day gets one added before it is
-        // compared with holidayDay.
+        // The month is made 1-based to match holidayMonth; the day of the month already is, so a
+        // holiday that falls today is listed first.
         int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
-        int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + 1;
+        int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         int currentDayIndex = 0;
         // Entries are scanned in stored order, and the first one whose month is not earlier than
         // now becomes the start. If none qualifies, the index stays 0, which wraps to the first
@@ -371,7 +371,7 @@ public final class PoemMakerScreen extends MenuBase {
                     Strings.items[0], GameCanvas.font, width), GameCanvas.font, 0x7F7F7F));
             infoItem = new TextLines(TextWrapper.wrapText(
                     Strings.items[34] + " 0 " + Strings.items[36], GameCanvas.font,
-                    innerWidth), GameCanvas.font, width);
+                    innerWidth), GameCanvas.font, 0x7F7F7F);
             addElement(infoItem);
             break;
 
@@ -1515,12 +1515,12 @@ public final class PoemMakerScreen extends MenuBase {
                 } else if (fullRequestList[i].indexOf("=") > 0) {
 
                     // A new header closes the list collected so far and stores it under the
-                    // previous header's index.
+                    // previous header's index, or drops it if that header's code was unknown.
                     if (lastValueListHighlightedIndex >= 0) {
                         copy.setParamValues(valueStrings, ids, lastValueListHighlightedIndex);
-                        valueStrings = new Vector();
-                        ids = new Vector();
                     }
+                    valueStrings = new Vector();
+                    ids = new Vector();
 
                     Log.print("We have items: " + fullRequestList[i]);
 
@@ -1532,7 +1532,7 @@ public final class PoemMakerScreen extends MenuBase {
                     // header key ends it with NumberFormatException.
                     int requestParamIndex = Integer.parseInt(code);
 
-                    // Gives -1 for a code not in PARAM_CODES, which skips the flush at the next
+                    // Gives -1 for a code not in PARAM_CODES, whose values are dropped at the next
                     // header.
                     lastValueListHighlightedIndex = copy.unhighlightItem(requestParamIndex);
 

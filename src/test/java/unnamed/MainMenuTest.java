@@ -31,7 +31,7 @@ public class MainMenuTest {
         for (int i = holidays.length - 1; i >= 0; i--) {
             String[] date = holidays[i].split(",")[1].split("\\.");
             int m = Integer.parseInt(date[1]);
-            if (m > month || (m == month && Integer.parseInt(date[0]) > day)) {
+            if (m > month || (m == month && Integer.parseInt(date[0]) >= day)) {
                 next = i;
             }
         }

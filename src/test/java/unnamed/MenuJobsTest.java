@@ -156,6 +156,19 @@ public class MenuJobsTest {
         assertEquals("ended@example.org", PoemMakerScreen.email);
     }
 
+    @Test
+    public void aStoreWithoutTheEmailIsClosedAfterLoadingAndAfterAFailedSave() throws Exception {
+        MIDlet.getCanvas().exitApp();
+        RecordStore.deleteRecordStore("rifmator_options_v1");
+        RecordStore.openRecordStore("rifmator_options_v1", true).closeRecordStore();
+        Phone.boot();
+        RecordStore.deleteRecordStore("rifmator_options_v1");
+
+        RecordStore.openRecordStore("rifmator_options_v1", true).closeRecordStore();
+        MIDletBridge.getMIDletAccess(MIDlet.getInstance()).pauseApp();
+        RecordStore.deleteRecordStore("rifmator_options_v1");
+    }
+
     private static String storedEmail() throws Exception {
         RecordStore store = RecordStore.openRecordStore("rifmator_options_v1", false);
         try {

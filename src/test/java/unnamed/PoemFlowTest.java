@@ -118,6 +118,18 @@ public class PoemFlowTest {
     }
 
     @Test
+    public void aValueListUnderAnUnknownCodeIsNotMergedIntoTheNextOne() throws Exception {
+        openCategory();
+        Screens.tick(0);
+        synchronized (MIDlet.getCanvas()) {
+            PoemMakerScreen.onParamsLoaded(Screens.menu(),
+                    "session=1;5=;1#Лишнее;9=;1#Анна;2#Мария;".getBytes("UTF-8"));
+        }
+        showsGroup(38);
+        assertEquals("Анна", text(3));
+    }
+
+    @Test
     public void aSessionThatTheServiceDoesNotKnowGetsNoCode() throws Exception {
         openCategory();
         Screens.tick(4);
@@ -154,6 +166,16 @@ public class PoemFlowTest {
         PoemMakerScreen.email = "";
         Phone.boot();
         assertEquals("reader@example.org", PoemMakerScreen.email);
+    }
+
+    @Test
+    public void backOnTheEmailFormReturnsToTheMainMenu() {
+        openCategory();
+        Phone.press(Phone.LEFT_SOFT);
+        emailField();
+        Phone.command(Strings.items[16]);
+        showsGroup(0);
+        assertTrue(Phone.current() == MIDlet.getCanvas());
     }
 
     @Test

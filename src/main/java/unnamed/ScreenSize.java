@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * The size of the canvas, as KeyMap2 read it.
+ * The size of the canvas, as KeyMap read it.
  */
-final class ScreenSize extends KeyMap2 {
+final class ScreenSize extends KeyMap {
     static final int width = screenWidth;
     static final int height = screenHeight;
 }

@@ -59,18 +59,18 @@ public class NavigationTest {
 
     @Test
     public void keyCodesBecomeFlags() {
-        assertEquals(524289, KeyMap2.mapKeyToFlag(Phone.LEFT_SOFT));
-        assertEquals(4718594, KeyMap2.mapKeyToFlag(Phone.RIGHT_SOFT));
-        assertEquals(4, KeyMap2.mapKeyToFlag(Phone.FIRE));
-        assertEquals(8, KeyMap2.mapKeyToFlag(Phone.UP));
-        assertEquals(16, KeyMap2.mapKeyToFlag(Phone.DOWN));
-        assertEquals(32, KeyMap2.mapKeyToFlag(Phone.LEFT));
-        assertEquals(64, KeyMap2.mapKeyToFlag(Phone.RIGHT));
-        assertEquals(4096, KeyMap2.mapKeyToFlag('5'));
-        assertEquals(128, KeyMap2.mapKeyToFlag('0'));
-        assertEquals(262144, KeyMap2.mapKeyToFlag('#'));
-        assertEquals(6291458, KeyMap2.mapKeyToFlag(65533));
-        assertEquals(0, KeyMap2.mapKeyToFlag('x'));
+        assertEquals(524289, KeyMap.mapKeyToFlag(Phone.LEFT_SOFT));
+        assertEquals(4718594, KeyMap.mapKeyToFlag(Phone.RIGHT_SOFT));
+        assertEquals(4, KeyMap.mapKeyToFlag(Phone.FIRE));
+        assertEquals(8, KeyMap.mapKeyToFlag(Phone.UP));
+        assertEquals(16, KeyMap.mapKeyToFlag(Phone.DOWN));
+        assertEquals(32, KeyMap.mapKeyToFlag(Phone.LEFT));
+        assertEquals(64, KeyMap.mapKeyToFlag(Phone.RIGHT));
+        assertEquals(4096, KeyMap.mapKeyToFlag('5'));
+        assertEquals(128, KeyMap.mapKeyToFlag('0'));
+        assertEquals(262144, KeyMap.mapKeyToFlag('#'));
+        assertEquals(6291458, KeyMap.mapKeyToFlag(65533));
+        assertEquals(0, KeyMap.mapKeyToFlag('x'));
     }
 
     @Test

@@ -3,11 +3,11 @@ package ru.newedge.general;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.KeyMap2;
+import unnamed.KeyMap;
 
 /**
  * The full-screen canvas. Its thread runs the scene one frame at a time, and key codes become the
- * bit flags of KeyMap2.mapKeyToFlag.
+ * bit flags of KeyMap.mapKeyToFlag.
  */
 public class GameCanvas extends Canvas implements Runnable {
     private static final int FRAME_TIME = 40;
@@ -57,13 +57,13 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     protected synchronized void keyPressed(int keyCode) {
-        int flag = KeyMap2.mapKeyToFlag(keyCode);
+        int flag = KeyMap.mapKeyToFlag(keyCode);
         pending |= flag;
         held |= flag;
     }
 
     protected synchronized void keyReleased(int keyCode) {
-        held &= ~KeyMap2.mapKeyToFlag(keyCode);
+        held &= ~KeyMap.mapKeyToFlag(keyCode);
     }
 
     /** True during the frame after a key of mask was pressed. */

@@ -15,7 +15,7 @@ public final class IconStringItem extends StringItem2
 
     public IconStringItem(String text, Image icon, Object face, int type)
     {
-        super(text, face, 8355711);
+        super(text, face, 0x7F7F7F);
         this.icon = icon;
         // icon is set only after super() returns, so width is recomputed here to include it.
         width = getTextWidth();

@@ -28,7 +28,7 @@ public abstract class MenuBase implements Screen {
    }
 
 	public MenuBase(GameCanvas keys2, int id) {		
-		state = 0;
+		state = STATE_ACTIVE;
 		myDispIndex = 0;
 		mDispIndex = 0;
 		keys = keys2;
@@ -59,8 +59,7 @@ public abstract class MenuBase implements Screen {
  
 		setArea(0, 0, KeyMap.screenWidth, KeyMap.screenHeight);  
 
-		// 17 is Graphics.HCENTER | Graphics.TOP.
-		alignment = 17;
+		alignment = Graphics.HCENTER | Graphics.TOP;
 	}
 
 	public final void selectGroup(int n1) {
@@ -363,16 +362,17 @@ public abstract class MenuBase implements Screen {
 	}
 
 	/**
-	 * Anchors 36 and 40 are LEFT|BOTTOM and RIGHT|BOTTOM, so labels sit on the bottom screen edge,
-	 * 2 pixels in from the area's sides.
+	 * Labels sit on the bottom screen edge, 2 pixels in from the area's sides.
 	 */
 	protected void drawLabels(Graphics g) {
 		g.setColor(0xFFFFFF);
 
 		if (mLabels[0] != "")
-			Scene.drawText(g, Scene.font, mLabels[0], m_x + 2,KeyMap. screenHeight, 36);
+			Scene.drawText(g, Scene.font, mLabels[0], m_x + 2, KeyMap.screenHeight,
+					Graphics.LEFT | Graphics.BOTTOM);
 		if (mLabels[1] != "")
-			Scene.drawText(g, Scene.font, mLabels[1], m_x + width - 2, KeyMap.screenHeight, 40);
+			Scene.drawText(g, Scene.font, mLabels[1], m_x + width - 2, KeyMap.screenHeight,
+					Graphics.RIGHT | Graphics.BOTTOM);
 	}
 
 	protected void clearBackground(Graphics g) {

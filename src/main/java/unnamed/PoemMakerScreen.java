@@ -243,7 +243,7 @@ public final class PoemMakerScreen extends MenuBase {
 
         // The root screen draws no second top bar (see clearBackground), so its area is widened to
         // start right under topImage. activate() restores the header-based area on every call.
-        mode = 0;
+        mode = MODE_LIST;
 
         // Part 2, add options.
         setArea(leftMargin, topImage.getHeight(), ScreenSize.screenWidth
@@ -365,7 +365,7 @@ public final class PoemMakerScreen extends MenuBase {
             break;
 
         case 1:
-            mode = 1;
+            mode = MODE_SCROLLING;
             setAlignment(Graphics.HCENTER);
             addElement(new TextLines(TextWrapper.wrapText(
                     Strings.items[0], GameCanvas.font, width), GameCanvas.font, 0x7F7F7F));
@@ -376,7 +376,7 @@ public final class PoemMakerScreen extends MenuBase {
             break;
 
         case 2:
-            mode = 1;
+            mode = MODE_SCROLLING;
             setAlignment(Graphics.LEFT);
             addElement(new TextLines(TextWrapper.wrapText(
                     Strings.items[29], GameCanvas.font, innerWidth), GameCanvas.font, 0x7F7F7F));
@@ -385,7 +385,7 @@ public final class PoemMakerScreen extends MenuBase {
 
         case 3:
             setAlignment(Graphics.HCENTER);
-            mode = 1;
+            mode = MODE_SCROLLING;
             addElement(new TextLines(TextWrapper.wrapText(
                     Strings.items[6], GameCanvas.font, innerWidth), GameCanvas.font, 0x7F7F7F));
             setSoftKey(0, Strings.items[9], 2, -1);
@@ -393,14 +393,14 @@ public final class PoemMakerScreen extends MenuBase {
             break;
 
         case 7:
-            mode = 1;
+            mode = MODE_SCROLLING;
             addElement(new TextLines(TextWrapper.wrapText(
                     Strings.items[22], GameCanvas.font, innerWidth), GameCanvas.font, 0x7F7F7F));
             setSoftKey(0, Strings.items[24], 0, 0);
             break;
 
         case 17:
-            mode = 1;
+            mode = MODE_SCROLLING;
             setAlignment(Graphics.HCENTER);
             addElement(new TextLines(TextWrapper.wrapText(
                     Strings.items[33], GameCanvas.font, innerWidth), GameCanvas.font, 0x7F7F7F));
@@ -408,7 +408,7 @@ public final class PoemMakerScreen extends MenuBase {
             break;
 
         case 23:
-            mode = 1;
+            mode = MODE_SCROLLING;
             setAlignment(Graphics.HCENTER);
             addElement(new TextLines(TextWrapper.wrapText(
                     Strings.items[43], GameCanvas.font, innerWidth), GameCanvas.font, 0x7F7F7F));
@@ -418,7 +418,7 @@ public final class PoemMakerScreen extends MenuBase {
 
         case 24:
             setAlignment(Graphics.HCENTER);
-            mode = 1;
+            mode = MODE_SCROLLING;
             addElement(new TextLines(TextWrapper.wrapText(
                     Strings.items[44], GameCanvas.font, innerWidth), GameCanvas.font, 0x7F7F7F));
             setSoftKey(0, Strings.items[24], 0, 37);
@@ -426,14 +426,14 @@ public final class PoemMakerScreen extends MenuBase {
 
         case 27:
             setAlignment(Graphics.HCENTER);
-            mode = 1;
+            mode = MODE_SCROLLING;
             addElement(new TextLines(TextWrapper.wrapText(
                     Strings.items[47], GameCanvas.font, innerWidth), GameCanvas.font, 0x7F7F7F));
             setSoftKey(1, Strings.items[16], 0, 0);
             break;
 
         case 28:
-            mode = 0;
+            mode = MODE_LIST;
             setAlignment(Graphics.LEFT);
 
             addElement(new IconStringItem(
@@ -452,7 +452,7 @@ public final class PoemMakerScreen extends MenuBase {
 
         case 30:
             setAlignment(Graphics.HCENTER);
-            mode = 1;
+            mode = MODE_SCROLLING;
 
             // With an empty email, only the prompt text is shown.
             if (email.length() > 0) {
@@ -474,7 +474,7 @@ public final class PoemMakerScreen extends MenuBase {
             break;
 
         case 33:
-            mode = 1;
+            mode = MODE_SCROLLING;
             setAlignment(Graphics.HCENTER);
             addElement(new TextLines(TextWrapper.wrapText(
                     Strings.items[57], GameCanvas.font, innerWidth), GameCanvas.font, 0x7F7F7F));
@@ -482,7 +482,7 @@ public final class PoemMakerScreen extends MenuBase {
             break;
 
         case 35:
-            mode = 1;
+            mode = MODE_SCROLLING;
             setAlignment(Graphics.HCENTER);
             addElement(new TextLines(TextWrapper.wrapText(
                     Strings.items[57], GameCanvas.font, innerWidth), GameCanvas.font, 0x7F7F7F));
@@ -490,7 +490,7 @@ public final class PoemMakerScreen extends MenuBase {
             break;
 
         case 36:
-            mode = 1;
+            mode = MODE_SCROLLING;
             setAlignment(Graphics.HCENTER);
             addElement(new TextLines(TextWrapper.wrapText(
                     Strings.items[59], GameCanvas.font, innerWidth), GameCanvas.font, 0x7F7F7F));
@@ -498,7 +498,7 @@ public final class PoemMakerScreen extends MenuBase {
             break;
 
         case 37:
-            mode = 0;
+            mode = MODE_LIST;
             key5Bound = true;
             fireBound = true;
             Log.print("Current poem " + currentPoem);
@@ -548,7 +548,7 @@ public final class PoemMakerScreen extends MenuBase {
 
 
         case 38:
-            mode = 0;
+            mode = MODE_LIST;
             key5Bound = true;
             fireBound = true;
             Log.print("Current poem " + currentPoem);
@@ -586,7 +586,7 @@ public final class PoemMakerScreen extends MenuBase {
             break;
 
         case 39:
-            mode = 1;
+            mode = MODE_SCROLLING;
             setAlignment(Graphics.HCENTER);
             addElement(new TextLines(TextWrapper.wrapText(
                     Strings.items[84],
@@ -595,7 +595,7 @@ public final class PoemMakerScreen extends MenuBase {
             break;
 
         case 40:
-            mode = 1;
+            mode = MODE_SCROLLING;
             setAlignment(Graphics.HCENTER);
             addElement(new TextLines(TextWrapper.wrapText(
                     Strings.items[85],
@@ -606,7 +606,7 @@ public final class PoemMakerScreen extends MenuBase {
 
         case 41: {
             // Debug information about the request.
-            mode = 1;
+            mode = MODE_SCROLLING;
             setAlignment(Graphics.LEFT);
 
             if (currentPoem >= 10000) {
@@ -651,7 +651,7 @@ public final class PoemMakerScreen extends MenuBase {
         }
 
         case 42:
-            mode = 1;
+            mode = MODE_SCROLLING;
             setAlignment(Graphics.HCENTER);
             addElement(new TextLines(TextWrapper.wrapText(
                     Strings.items[86],
@@ -660,7 +660,7 @@ public final class PoemMakerScreen extends MenuBase {
             break;
 
         case 43:
-            mode = 1;
+            mode = MODE_SCROLLING;
             setAlignment(Graphics.HCENTER);
             addElement(new TextLines(TextWrapper.wrapText(
                     Strings.items[87],
@@ -670,7 +670,7 @@ public final class PoemMakerScreen extends MenuBase {
             break;
 
         case 44:
-            mode = 1;
+            mode = MODE_SCROLLING;
             setAlignment(Graphics.HCENTER);
             addElement(new TextLines(TextWrapper.wrapText(
                     Strings.items[88],
@@ -679,7 +679,7 @@ public final class PoemMakerScreen extends MenuBase {
             break;
 
         case 45:
-            mode = 0;
+            mode = MODE_LIST;
             setAlignment(Graphics.LEFT);
             for (int i = 0; i < 3; i++) {
                 // Help topics come in triples from Strings.items[106]: title, subtitle and body.
@@ -695,7 +695,7 @@ public final class PoemMakerScreen extends MenuBase {
             break;
 
         case 46:
-            mode = 1;
+            mode = MODE_SCROLLING;
             setAlignment(Graphics.LEFT);
             addElement(new TextLines(TextWrapper.wrapText(
                     Strings.items[108 + param * 3],
@@ -705,7 +705,7 @@ public final class PoemMakerScreen extends MenuBase {
             break;
 
         case 47:
-            mode = 1;
+            mode = MODE_SCROLLING;
             setAlignment(Graphics.HCENTER);
             addElement(new TextLines(TextWrapper.wrapText(
                     Strings.items[115],
@@ -714,7 +714,7 @@ public final class PoemMakerScreen extends MenuBase {
             break;
 
         case 48:
-            mode = 1;
+            mode = MODE_SCROLLING;
             setAlignment(Graphics.LEFT);
             addElement(new TextLines(TextWrapper.wrapText(
                     emailAnswer,
@@ -724,7 +724,7 @@ public final class PoemMakerScreen extends MenuBase {
             break;
 
         case 49:
-            mode = 1;
+            mode = MODE_SCROLLING;
             setAlignment(Graphics.HCENTER);
             addElement(new TextLines(TextWrapper.wrapText(
                     Strings.items[119],
@@ -734,7 +734,7 @@ public final class PoemMakerScreen extends MenuBase {
 
         case 50:
             setAlignment(Graphics.HCENTER);
-            mode = 1;
+            mode = MODE_SCROLLING;
             addElement(new TextLines(TextWrapper.wrapText(
                     Strings.items[120],
                     GameCanvas.font, innerWidth), GameCanvas.font,
@@ -753,7 +753,7 @@ public final class PoemMakerScreen extends MenuBase {
 
     protected final void drawFrame(Graphics g, int dx, int dy, int dw, int dh) {
         for (int w = 0; w < ScreenSize.screenWidth; w += selector.getWidth()) {
-            g.drawImage(selector, w, dy, 20);
+            g.drawImage(selector, w, dy, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -763,7 +763,7 @@ public final class PoemMakerScreen extends MenuBase {
         int lineOffset;
 
         switch (state) {
-        case 0:
+        case STATE_ACTIVE:
             // Set drawing area to menu area.
             g.setClip(m_x, m_y, innerWidth, m_h);
 
@@ -779,8 +779,8 @@ public final class PoemMakerScreen extends MenuBase {
             for (int i = 0; i < elements.size(); i++) {
                 Component item = (Component) elements.elementAt(i);
                 if (item.isInView(m_y + lineOffset + (y - mScrollOffsets[mSelected]), m_y, m_h)) {
-                    // Only mode 0 highlights the cursor row; mode 1 screens are plain text.
-                    if ((mode == 0) && (getCursor(mSelected) == i)) {
+                    // Only MODE_LIST highlights the cursor row; MODE_SCROLLING shows plain text.
+                    if ((mode == MODE_LIST) && (getCursor(mSelected) == i)) {
                         // selectedItem is recorded while painting, and update() reads it for the
                         // ticker.
                         selectedItem = (Component) elements.elementAt(getCursor(mSelected));
@@ -827,8 +827,8 @@ public final class PoemMakerScreen extends MenuBase {
                     m_thumbY, m_thumbHeight);
             break;
 
-        case 1:
-        case 2:
+        case STATE_Action:
+        case STATE_RESTORE:
             GameCanvas.drawText(g, GameCanvas.font,
                     Strings.items[13],
                     ScreenSize.screenWidth / 2, ScreenSize.screenHeight / 2,
@@ -856,12 +856,11 @@ public final class PoemMakerScreen extends MenuBase {
         int tileWidth = sideTile.getWidth();
         // Side tiles are drawn inward from both screen edges until they reach the bar. A 240
         // screen, 200 bar and 16 tile give topBarX 20 and tiles at 0, 16 and 32 on each side.
-        // Anchors 20, 24 and 17 are TOP|LEFT, TOP|RIGHT and TOP|HCENTER.
         for (int w = 0; w < topBarX + tileWidth; w += tileWidth) {
-            g.drawImage(sideTile, w, y, 20);
-            g.drawImage(sideTile, ScreenSize.screenWidth - w, y, 24);
+            g.drawImage(sideTile, w, y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(sideTile, ScreenSize.screenWidth - w, y, Graphics.TOP | Graphics.RIGHT);
         }
-        g.drawImage(topBar, ScreenSize.screenWidth / 2, y, 17);
+        g.drawImage(topBar, ScreenSize.screenWidth / 2, y, Graphics.TOP | Graphics.HCENTER);
     }
 
     protected final void clearBackground(Graphics g) {
@@ -1012,7 +1011,7 @@ public final class PoemMakerScreen extends MenuBase {
     public final void update(long time) {
         int current;
         switch (state) {
-        case 0:
+        case STATE_ACTIVE:
             super.update(time);
             // In group 38, keys 64/8192 step the value under the cursor forward and keys 32/2048
             // step it back.
@@ -1153,19 +1152,19 @@ public final class PoemMakerScreen extends MenuBase {
             }
             break;
 
-        case 1:
-            // While state 2 lasts, paint shows only the waiting text.
+        case STATE_Action:
+            // While STATE_RESTORE lasts, paint shows only the waiting text.
             runAction(mLeftSoftkeyAction, mRightSoftkeyAction);
             if (!active) {
-                state = 2;
+                state = STATE_RESTORE;
             } else {
-                state = 0;
+                state = STATE_ACTIVE;
             }
             break;
 
-        case 2:
+        case STATE_RESTORE:
             if (active) {
-                state = 0;
+                state = STATE_ACTIVE;
             }
             break;
         }
@@ -1182,11 +1181,11 @@ public final class PoemMakerScreen extends MenuBase {
     public static String email = "";
 
     public final void startAction(int param1, int param2) {
-        // Actions are deferred. update() runs them in state 1 on its next call, then stays in
-        // state 2 while the screen is inactive.
+        // Actions are deferred. update() runs them in STATE_Action on its next call, then stays in
+        // STATE_RESTORE while the screen is inactive.
         this.mLeftSoftkeyAction = param1;
         this.mRightSoftkeyAction = param2;
-        state = 1;
+        state = STATE_Action;
     }
 
     protected final void runAction(int action, int param) {

@@ -74,15 +74,15 @@ public final class TextWrapper {
                         int nextCharIndex = breakPosition + cutLength;
                         if (nextCharIndex < lineLength) {
                             // Breaks at the space after the piece and skips that space.
-                            if (currentLine.charAt(nextCharIndex) == 32) {
+                            if (currentLine.charAt(nextCharIndex) == ' ') {
                                 breakPosition = nextCharIndex + 1;
                             } else {
                                 int lastSpaceIndex;
                                 // With no usable space inside the piece, take the word up to the
                                 // next space, or the rest of the line.
-                                if ((lastSpaceIndex = candidate.lastIndexOf(32)) <= 0) {
+                                if ((lastSpaceIndex = candidate.lastIndexOf(' ')) <= 0) {
                                     int nextSpaceIndex;
-                                    if ((nextSpaceIndex = currentLine.indexOf(32, breakPosition + cutLength)) == -1) {
+                                    if ((nextSpaceIndex = currentLine.indexOf(' ', breakPosition + cutLength)) == -1) {
                                         candidate = currentLine.substring(breakPosition, lineLength);
                                         isComplete = true;
                                     } else {

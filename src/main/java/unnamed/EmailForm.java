@@ -87,23 +87,23 @@ public final class EmailForm extends Form implements CommandListener, ItemComman
         // Puts the full-screen canvas back before the menu state changes.
         MIDlet.getDisplay().setCurrent(MIDlet.getCanvas());
         MIDlet.getCanvas().setFullScreenMode(true);
-        boolean fl=false;
+        boolean changed=false;
        Log.print("Edit field:"+emailField.getString());
         Log.print("Current email:"+PoemMakerScreen.email);
         Log.print("Equals:"+PoemMakerScreen.email.equals(emailField.getString()));
 
-        // Requires email to be non-null. fl records whether the edited value differs from the
+        // Requires email to be non-null. changed records whether the edited value differs from the
         // stored one.
-        if(!PoemMakerScreen.email.equals(emailField.getString()))fl=true;
+        if(!PoemMakerScreen.email.equals(emailField.getString()))changed=true;
         PoemMakerScreen.email=emailField.getString();
         
         // Saves before switching the menu, so the chosen follow-up runs with the new email already
         // stored.
-        GameCanvas.saveOptions2();
+        GameCanvas.saveOptions();
         GameCanvas.state = GameCanvas.MENU;
         // An unchanged email leads to state 44 and action 202. A changed one leads to state 49 and
         // action 1008.
-        if (fl==false){
+        if (changed==false){
             GameCanvas.menu.selectGroup(44);
             GameCanvas.menu.runAction(202, -1);
         }

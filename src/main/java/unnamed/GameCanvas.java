@@ -75,39 +75,39 @@ public final class GameCanvas extends Scene {
      */
     private void loadData() throws IOException    {
     String data=readResource("/data/whom.txt");
-    String[] data2=split(data, "\n");
-    int num = data2.length;
+    String[] lines=split(data, "\n");
+    int num = lines.length;
      whomIds = new int[num];
      whomNames = new String[num];
 
      for (int i = 0; i < num; i++) {
-      String current = data2[i];
-      String[] data3=split(current, ",");
+      String current = lines[i];
+      String[] fields=split(current, ",");
 
-      whomIds[i] = Integer.parseInt(data3[0]);
-      whomNames[i] = data3[1].trim();
+      whomIds[i] = Integer.parseInt(fields[0]);
+      whomNames[i] = fields[1].trim();
 
 
        }
 
      //Стили
      data=readResource("/data/styles.txt");
-     data2=split(data, "\n");
-     int numStyles = data2.length;
+     lines=split(data, "\n");
+     int numStyles = lines.length;
      styleIds = new int[numStyles];
      styleNames = new String[numStyles];
 
      for (int i = 0; i < numStyles; ++i) {
-      String current = data2[i];
-      String[] data3=split(current, ",");
+      String current = lines[i];
+      String[] fields=split(current, ",");
 
-      styleIds[i] = Integer.parseInt(data3[0]);
-      styleNames[i] = data3[1].trim();
+      styleIds[i] = Integer.parseInt(fields[0]);
+      styleNames[i] = fields[1].trim();
        }
      //Список поводов
      data=readResource("/data/holiday.txt");
-     data2=split(data, "\n");
-     int numDays = data2.length;
+     lines=split(data, "\n");
+     int numDays = lines.length;
      holidayIds = new int[numDays];
      holidayDay = new int[numDays];
      holidayMonth = new int[numDays];
@@ -116,22 +116,22 @@ public final class GameCanvas extends Scene {
      Log.print("Size:"+numDays);
 
      for (int i = 0; i < numDays; ++i) {
-      String current = data2[i];
-      String[] data3=split(current, ",");
+      String current = lines[i];
+      String[] fields=split(current, ",");
 
-      holidayIds[i] = Integer.parseInt(data3[0]);
+      holidayIds[i] = Integer.parseInt(fields[0]);
        // The date field is split on a literal dot, so "8.3" gives day 8 and month 3.
-       String[] data4=split(data3[1], ".");
-       holidayDay[i]=Integer.parseInt(data4[0]);
-      holidayMonth[i]=Integer.parseInt(data4[1]);
-      holidayNames[i] = data3[2].trim();
+       String[] date=split(fields[1], ".");
+       holidayDay[i]=Integer.parseInt(date[0]);
+      holidayMonth[i]=Integer.parseInt(date[1]);
+      holidayNames[i] = fields[2].trim();
   Log.print("Day ID"+holidayIds[i]+" String:"+holidayNames[i]+ " Date:"+holidayDay[i]+"."+holidayMonth[i]);
        }
 
         // Only the first comma-separated field of addit.txt is used.
         String settingsData = readResource("/data/addit.txt");
-   String[] settingsData2=split(settingsData, ",");
-      additionalText=settingsData2[0].trim();
+   String[] settingsFields=split(settingsData, ",");
+      additionalText=settingsFields[0].trim();
 
 
     }
@@ -217,21 +217,21 @@ public final class GameCanvas extends Scene {
                         selectedFont =  BitmapFont.load("/font/font_b");
                         ((BitmapFont) selectedFont).resetSpacing(1);
                         ((BitmapFont) selectedFont).setSpaceWidth(2);
-                        colour=font;
+                        titleFont=font;
                         
-                      // Screens 135 pixels wide or narrower get the font_ws variant of colour.
+                      // Screens 135 pixels wide or narrower get the font_ws variant of titleFont.
                       if (ScreenSize.width <= 135)  {
-                        colour =  BitmapFont.load("/font/font_ws");
-                        ((BitmapFont) colour).resetSpacing(1);
-                        ((BitmapFont) colour).setSpaceWidth(2);
+                        titleFont =  BitmapFont.load("/font/font_ws");
+                        ((BitmapFont) titleFont).resetSpacing(1);
+                        ((BitmapFont) titleFont).setSpaceWidth(2);
                       }
                       else {
-                        colour =  BitmapFont.load("/font/font_w");
-                        ((BitmapFont) colour).resetSpacing(1);
-                      ((BitmapFont) colour).setSpaceWidth(2);
+                        titleFont =  BitmapFont.load("/font/font_w");
+                        ((BitmapFont) titleFont).resetSpacing(1);
+                      ((BitmapFont) titleFont).setSpaceWidth(2);
                       }
                     } catch (Exception e) {
-                        // Only font falls back to the system font. selectedFont and colour keep
+                        // Only font falls back to the system font. selectedFont and titleFont keep
                         // whatever was loaded before the failure.
                         font = defaultFont;
                     }
@@ -266,7 +266,7 @@ public final class GameCanvas extends Scene {
                 }
                 // Must run after menu is created, since it restores PoemMakerScreen.email that the
                 // menu uses.
-                loadOptions2();
+                loadOptions();
 
                 menu.highlightItem(0);
                 state = MENU;
@@ -410,7 +410,7 @@ public final class GameCanvas extends Scene {
      * gives its first added record id 1. Returns false and logs on any failure; the opened store
      * is closed on every path.
      */
-    public static boolean saveOptions2() {
+    public static boolean saveOptions() {
       String recordStoreName = "rifmator_options_v1";
       boolean recordExists = recordStoreExists("rifmator_options_v1");
     try {
@@ -454,7 +454,7 @@ public final class GameCanvas extends Scene {
      * without record 1, the store is closed, the exception is logged and false is returned,
      * leaving email unchanged.
      */
-    private static boolean loadOptions2() {
+    private static boolean loadOptions() {
                 String filename = "rifmator_options_v1";
 
                 if (recordStoreExists("rifmator_options_v1")) {
@@ -494,7 +494,7 @@ public final class GameCanvas extends Scene {
      * Options are written before the base reset runs.
      */
     public final void reset() {
-        saveOptions2();
+        saveOptions();
         super.reset();
     }
 

@@ -8,24 +8,24 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 /**
- * Asks the poem service on a thread of its own: with sms true for the parameter lists (step 2),
- * with sms false for the code of the SMS (step 3).
+ * Asks the poem service on a thread of its own: with params true for the parameter lists (step 2),
+ * with params false for the code of the SMS (step 3).
  */
 public final class HttpFetchThread extends Thread {
     private PoemMakerScreen screen;
-    private boolean sms;
+    private boolean params;
 
-    public HttpFetchThread(PoemMakerScreen screen, boolean sms) {
+    public HttpFetchThread(PoemMakerScreen screen, boolean params) {
         this.screen = screen;
-        this.sms = sms;
+        this.params = params;
     }
 
     public void run() {
-        byte[] data = get(screen, sms ? PoemMakerScreen.buildPoemUrl(screen) : PoemMakerScreen.codeUrlOf(screen));
+        byte[] data = get(screen, params ? PoemMakerScreen.buildPoemUrl(screen) : PoemMakerScreen.codeUrlOf(screen));
         if (data == null) {
             return;
         }
-        if (sms) {
+        if (params) {
             PoemMakerScreen.onParamsLoaded(screen, data);
         } else {
             PoemMakerScreen.onSmsCode(screen, data);

@@ -27,11 +27,11 @@ public abstract class MenuBase implements Screen {
        return mCursors[index];
    }
 
-	public MenuBase(GameCanvas keys2, int id) {		
+	public MenuBase(GameCanvas canvas, int id) {		
 		state = STATE_ACTIVE;
 		myDispIndex = 0;
 		mDispIndex = 0;
-		keys = keys2;
+		keys = canvas;
 		elements = null;
 		elementAnchors = null;
 
@@ -47,8 +47,8 @@ public abstract class MenuBase implements Screen {
 			mScrollOffsets[i]=0;
 		}
 		mLabels = new String[] { "", "" };
-		mSoftkeys1 = new int[] { -1, -1 };
-		mSoftkeys2 = new int[] { -1, -1 };
+		mSoftkeyActions = new int[] { -1, -1 };
+		mSoftkeyParams = new int[] { -1, -1 };
 
 		elements = new Vector();
 		elementAnchors = new Vector();
@@ -62,8 +62,8 @@ public abstract class MenuBase implements Screen {
 		alignment = Graphics.HCENTER | Graphics.TOP;
 	}
 
-	public final void selectGroup(int n1) {
-		activate(n1, -1);																				 
+	public final void selectGroup(int group) {
+		activate(group, -1);																				 
 	}
 
 	public abstract void activate(int i, int j);
@@ -85,7 +85,7 @@ public abstract class MenuBase implements Screen {
 	protected int m_thumbY;
 	protected int m_thumbHeight;
 	protected static final int STATE_ACTIVE = 0;
-	protected static final int STATE_Action = 1;
+	protected static final int STATE_ACTION = 1;
 	protected static final int STATE_RESTORE = 2;
 	protected static final int MODE_LIST = 0;
 	protected static final int MODE_SCROLLING = 1;
@@ -215,9 +215,9 @@ public abstract class MenuBase implements Screen {
 
 											// row distance from top of the buffer to
 											// the bottom of the selected row
-											int distFromFromTop = 0;
+											int distFromTop = 0;
 											for (int i = 0; i < mCursors[mSelected] + 1; i++) {
-												distFromFromTop += ((Component) elements
+												distFromTop += ((Component) elements
 														.elementAt(i)).getHeight();
 											}
 
@@ -226,9 +226,9 @@ public abstract class MenuBase implements Screen {
 											// For example, with bottom 100, font 12 and m_h 80,
 											// the offset becomes 32.
 											if (mScrollOffsets[mSelected]
-													+ m_h < distFromFromTop
+													+ m_h < distFromTop
 													+ KeyMap.font.getHeight()) {
-												mScrollOffsets[mSelected] = distFromFromTop
+												mScrollOffsets[mSelected] = distFromTop
 														+ KeyMap.font.getHeight()
 														- m_h;
 												if (mScrollOffsets[mSelected] > contentHeight
@@ -309,8 +309,8 @@ public abstract class MenuBase implements Screen {
 
 		// runAction gets the pair stored by startAction. Afterwards the menu waits in
 		// STATE_RESTORE until active is set again, for example by reset or resume.
-		case STATE_Action:			
-			runAction(mLeftSoftkeyAction, mRightSoftkeyAction);
+		case STATE_ACTION:			
+			runAction(deferredAction, deferredParam);
 			if (active) {
 				state = STATE_ACTIVE;
 			} else {
@@ -472,16 +472,16 @@ public abstract class MenuBase implements Screen {
 	 * Defers the action to the next update; index and cursor reach runAction as its two arguments.
 	 */
 	public void startAction(int index, int cursor) {
-		mLeftSoftkeyAction= index;
-		mRightSoftkeyAction = cursor;
-		state = STATE_Action;
+		deferredAction= index;
+		deferredParam = cursor;
+		state = STATE_ACTION;
 	}
 
-	public final void setSoftKey(int index, String label, int action1,
-			int action2) {
+	public final void setSoftKey(int index, String label, int action,
+			int param) {
 		mLabels[index] = label;
-		mSoftkeys1[index] = action1;
-		mSoftkeys2[index] = action2;
+		mSoftkeyActions[index] = action;
+		mSoftkeyParams[index] = param;
 	}
 
 	/**
@@ -489,7 +489,7 @@ public abstract class MenuBase implements Screen {
 	 */
 	private void fireSoftKey(int i) {
 		if (mLabels[i] != "") {
-			startAction(mSoftkeys1[i], mSoftkeys2[i]);
+			startAction(mSoftkeyActions[i], mSoftkeyParams[i]);
 		}
 	}
 
@@ -702,8 +702,8 @@ public abstract class MenuBase implements Screen {
 		return e;
 	}
 
-	public final void setAlignment(int n1) {
-		alignment = n1;
+	public final void setAlignment(int alignment) {
+		this.alignment = alignment;
 	}
 
 	/**
@@ -736,9 +736,9 @@ public abstract class MenuBase implements Screen {
 
 	protected int[] mScrollOffsets;
 
-	protected int mLeftSoftkeyAction;
+	protected int deferredAction;
 
-	protected int mRightSoftkeyAction;
+	protected int deferredParam;
 
 	private int[] mItems;
 
@@ -746,9 +746,9 @@ public abstract class MenuBase implements Screen {
 
 	protected String[] mLabels;
 
-	private int[] mSoftkeys1;
+	private int[] mSoftkeyActions;
 
-	private int[] mSoftkeys2;
+	private int[] mSoftkeyParams;
 
 	protected GameCanvas keys;
 	protected int mSelected;

@@ -336,7 +336,7 @@ public final class PoemMakerScreen extends MenuBase {
 
     /**
      * Rebuilds the screen for group option. Flags, area and layout are reset first, the case adds
-     * the elements, and finishLayout runs last. Options without a case add no elements.
+     * the elements, and measureContent runs last. Options without a case add no elements.
      */
     public final void activate(int option, int param) {
         Log.print("setMenu - " + option + " param " + param);
@@ -355,7 +355,7 @@ public final class PoemMakerScreen extends MenuBase {
 
         computeLayout();
         activeItem = null;
-        // clearBackground picks the title by selected.
+        // clearBackground picks the title by mSelected.
         mSelected = option;
         enabled = false;
 
@@ -717,7 +717,7 @@ public final class PoemMakerScreen extends MenuBase {
             mode = MODE_SCROLLING;
             setAlignment(Graphics.LEFT);
             addElement(new TextLines(TextWrapper.wrapText(
-                    emailAnswer,
+                    poem,
                     GameCanvas.font, innerWidth), GameCanvas.font,
                     0x7F7F7F));
             setSoftKey(0, Strings.items[24], 0, 0);
@@ -827,7 +827,7 @@ public final class PoemMakerScreen extends MenuBase {
                     m_thumbY, m_thumbHeight);
             break;
 
-        case STATE_Action:
+        case STATE_ACTION:
         case STATE_RESTORE:
             GameCanvas.drawText(g, GameCanvas.font,
                     Strings.items[13],
@@ -920,17 +920,17 @@ public final class PoemMakerScreen extends MenuBase {
     }
 
     private void paintTitle(Graphics g, String text, int y, Image ellipsis) {
-        int titleWidth = GameCanvas.textWidth(GameCanvas.colour, text);
+        int titleWidth = GameCanvas.textWidth(GameCanvas.titleFont, text);
         GameCanvas.textWidth(GameCanvas.selectedFont, text);
 
-        // A title with less than 10 pixels to spare is drawn left-aligned from originX + 4 instead
+        // A title with less than 10 pixels to spare is drawn left-aligned from m_x + 4 instead
         // of centred.
         if ((titleWidth + 10) > width) {
-            GameCanvas.drawText(g, GameCanvas.colour, text, m_x + 4, y,
+            GameCanvas.drawText(g, GameCanvas.titleFont, text, m_x + 4, y,
                     Graphics.VCENTER | Graphics.LEFT);
             return;
         }
-        GameCanvas.drawText(g, GameCanvas.colour, text,
+        GameCanvas.drawText(g, GameCanvas.titleFont, text,
                 ScreenSize.screenWidth / 2, y, Graphics.HCENTER
                         | Graphics.VCENTER);
     }
@@ -946,44 +946,44 @@ public final class PoemMakerScreen extends MenuBase {
         }
 
         // Each soft button takes 9/20 of innerWidth, so an innerWidth of 200 gives 90.
-        int titleWidth = (innerWidth * 9) / 20;
-        int labelArea = m_x + buttonLeft.getWidth();
+        int buttonWidth = (innerWidth * 9) / 20;
+        int tileX = m_x + buttonLeft.getWidth();
         int leftButtonX = m_x;
-        // Middle tiles fill the space between the caps. With originX 12, 8-pixel caps and 10-pixel
+        // Middle tiles fill the space between the caps. With m_x 12, 8-pixel caps and 10-pixel
         // middles, the tiles go at 20..90 and the right cap at 100. The label centre is 12 + (100
         // - 12 + 8) / 2 = 60.
-        while (labelArea < leftButtonX + titleWidth - buttonRight.getWidth()) {
-            g.drawImage(buttonMiddle, labelArea, softButtonY,
+        while (tileX < leftButtonX + buttonWidth - buttonRight.getWidth()) {
+            g.drawImage(buttonMiddle, tileX, softButtonY,
                     Graphics.VCENTER | Graphics.LEFT);
-            labelArea += buttonMiddle.getWidth();
+            tileX += buttonMiddle.getWidth();
         }
         g.drawImage(buttonLeft, leftButtonX, softButtonY, Graphics.VCENTER
                 | Graphics.LEFT);
-        g.drawImage(buttonRight, labelArea, softButtonY, Graphics.VCENTER
+        g.drawImage(buttonRight, tileX, softButtonY, Graphics.VCENTER
                 | Graphics.LEFT);
-        int buttonX = leftButtonX + (labelArea - leftButtonX + buttonLeft.getWidth()) / 2;
+        int buttonX = leftButtonX + (tileX - leftButtonX + buttonLeft.getWidth()) / 2;
         if (mLabels[0] != "") {
-            GameCanvas.drawText(g, GameCanvas.colour, mLabels[0],
+            GameCanvas.drawText(g, GameCanvas.titleFont, mLabels[0],
                     buttonX, softButtonY,
                     Graphics.HCENTER | Graphics.VCENTER);
         }
 
-        labelArea = (width - titleWidth) + buttonLeft.getWidth();
-        // The right button starts titleWidth before width and is filled the same way.
-        int saveCtrlX = width - titleWidth;
-        while (labelArea < saveCtrlX + titleWidth
+        tileX = (width - buttonWidth) + buttonLeft.getWidth();
+        // The right button starts buttonWidth before width and is filled the same way.
+        int rightButtonX = width - buttonWidth;
+        while (tileX < rightButtonX + buttonWidth
                 - buttonRight.getWidth()) {
-            g.drawImage(buttonMiddle, labelArea, softButtonY,
+            g.drawImage(buttonMiddle, tileX, softButtonY,
                     Graphics.VCENTER | Graphics.LEFT);
-            labelArea += buttonMiddle.getWidth();
+            tileX += buttonMiddle.getWidth();
         }
-        g.drawImage(buttonLeft, saveCtrlX, softButtonY, Graphics.VCENTER
+        g.drawImage(buttonLeft, rightButtonX, softButtonY, Graphics.VCENTER
                 | Graphics.LEFT);
-        g.drawImage(buttonRight, labelArea, softButtonY, Graphics.VCENTER
+        g.drawImage(buttonRight, tileX, softButtonY, Graphics.VCENTER
                 | Graphics.LEFT);
-        buttonX = saveCtrlX + (labelArea - saveCtrlX + buttonLeft.getWidth()) / 2;
+        buttonX = rightButtonX + (tileX - rightButtonX + buttonLeft.getWidth()) / 2;
         if (mLabels[1] != "") {
-            GameCanvas.drawText(g, GameCanvas.colour, mLabels[1],
+            GameCanvas.drawText(g, GameCanvas.titleFont, mLabels[1],
                     buttonX, softButtonY,
                     Graphics.HCENTER | Graphics.VCENTER);
         }
@@ -1152,9 +1152,9 @@ public final class PoemMakerScreen extends MenuBase {
             }
             break;
 
-        case STATE_Action:
+        case STATE_ACTION:
             // While STATE_RESTORE lasts, paint shows only the waiting text.
-            runAction(mLeftSoftkeyAction, mRightSoftkeyAction);
+            runAction(deferredAction, deferredParam);
             if (!active) {
                 state = STATE_RESTORE;
             } else {
@@ -1180,12 +1180,12 @@ public final class PoemMakerScreen extends MenuBase {
     public static String phonePrefix = "+7";
     public static String email = "";
 
-    public final void startAction(int param1, int param2) {
-        // Actions are deferred. update() runs them in STATE_Action on its next call, then stays in
+    public final void startAction(int action, int param) {
+        // Actions are deferred. update() runs them in STATE_ACTION on its next call, then stays in
         // STATE_RESTORE while the screen is inactive.
-        this.mLeftSoftkeyAction = param1;
-        this.mRightSoftkeyAction = param2;
-        state = STATE_Action;
+        this.deferredAction = action;
+        this.deferredParam = param;
+        state = STATE_ACTION;
     }
 
     protected final void runAction(int action, int param) {
@@ -1194,8 +1194,8 @@ public final class PoemMakerScreen extends MenuBase {
             selectGroup(param);
             break;
         case 1: {
-            // anchors holds one int[] per element, with the action at [0] and its parameter at
-            // [1]. This re-dispatches the entry under the cursor.
+            // elementAnchors holds one int[] per element, with the action at [0] and its parameter
+            // at [1]. This re-dispatches the entry under the cursor.
             int[] itemInfo = (int[]) elementAnchors.elementAt(getCursor(mSelected));
             runAction(itemInfo[0], itemInfo[1]);
             break;
@@ -1246,17 +1246,17 @@ public final class PoemMakerScreen extends MenuBase {
         }
 
         case 402:
-            GameCanvas.saveOptions2();
+            GameCanvas.saveOptions();
             // Options are saved before the SMS request starts.
             runAction(202, -1);
             break;
 
         case 701:
             // Each form is created once and reused.
-            if (helpScreen == null) {
-                helpScreen = new PhoneForm();
+            if (phoneForm == null) {
+                phoneForm = new PhoneForm();
             }
-            MIDlet.getDisplay().setCurrent(helpScreen);
+            MIDlet.getDisplay().setCurrent(phoneForm);
             break;
 
         case 703:
@@ -1305,7 +1305,7 @@ public final class PoemMakerScreen extends MenuBase {
         case 1007:
             selectGroup(47);
             Log.print("Request poem url:" + buildCodeUrl());
-            new CodeFetchThread(this).start();
+            new PoemFetchThread(this).start();
             break;
 
         case 1008:
@@ -1319,14 +1319,14 @@ public final class PoemMakerScreen extends MenuBase {
         }
     }
 
-    private PhoneForm helpScreen = null;
+    private PhoneForm phoneForm = null;
     private EmailForm emailForm = null;
 
-    private int unhighlightItem(int requestParamIndex) {
+    private int paramIndexOf(int code) {
         // Maps a parameter code from the server to its position in PARAM_CODES, or -1 for an
         // unlisted code. For example, code 7 gives 2.
         for (int i = 0; i < PARAM_CODES.length; i++) {
-            if (PARAM_CODES[i] == requestParamIndex) {
+            if (PARAM_CODES[i] == code) {
                 return i;
             }
         }
@@ -1372,8 +1372,8 @@ public final class PoemMakerScreen extends MenuBase {
 
     private String smsCode;
 
-    private void startRequest(boolean sms) {
-        new HttpFetchThread(this, sms).start();
+    private void startRequest(boolean params) {
+        new HttpFetchThread(this, params).start();
     }
 
     public final void reset() {
@@ -1414,7 +1414,7 @@ public final class PoemMakerScreen extends MenuBase {
     }
 
     private String session;
-    private String emailAnswer;
+    private String poem;
 
 
     static String emailUrlOf(PoemMakerScreen screen) {
@@ -1478,7 +1478,7 @@ public final class PoemMakerScreen extends MenuBase {
         PoemMakerScreen copy = screen;
         Log.print("requestListEnd begin");
 
-        int lastValueListHighlightedIndex = -1;
+        int listParamIndex = -1;
 
         // Lists from an earlier response are dropped first, so a parameter missing from this reply
         // stays null and is deselected below.
@@ -1508,15 +1508,15 @@ public final class PoemMakerScreen extends MenuBase {
                 // This is tested before the generic '=' case because a session entry also contains
                 // '='.
                 if (fullRequestList[i].startsWith("session")) {
-                    String[] data1 = GameCanvas.split(fullRequestList[i], "=");
-                    Log.print("====> session id = |" + data1[1] + "|");
-                    copy.session = data1[1];
+                    String[] sessionParts = GameCanvas.split(fullRequestList[i], "=");
+                    Log.print("====> session id = |" + sessionParts[1] + "|");
+                    copy.session = sessionParts[1];
                 } else if (fullRequestList[i].indexOf("=") > 0) {
 
                     // A new header closes the list collected so far and stores it under the
                     // previous header's index, or drops it if that header's code was unknown.
-                    if (lastValueListHighlightedIndex >= 0) {
-                        copy.setParamValues(valueStrings, ids, lastValueListHighlightedIndex);
+                    if (listParamIndex >= 0) {
+                        copy.setParamValues(valueStrings, ids, listParamIndex);
                     }
                     valueStrings = new Vector();
                     ids = new Vector();
@@ -1524,24 +1524,24 @@ public final class PoemMakerScreen extends MenuBase {
                     Log.print("We have items: " + fullRequestList[i]);
 
                     // выцепить номер соответствующего PARAM_CODES
-                    String[] data2 = GameCanvas.split(fullRequestList[i], "=");
-                    String code = data2[0].trim();
+                    String[] headerParts = GameCanvas.split(fullRequestList[i], "=");
+                    String code = headerParts[0].trim();
 
                     // Only UnsupportedEncodingException is caught in this method, so a non-numeric
                     // header key ends it with NumberFormatException.
-                    int requestParamIndex = Integer.parseInt(code);
+                    int paramCode = Integer.parseInt(code);
 
                     // Gives -1 for a code not in PARAM_CODES, whose values are dropped at the next
                     // header.
-                    lastValueListHighlightedIndex = copy.unhighlightItem(requestParamIndex);
+                    listParamIndex = copy.paramIndexOf(paramCode);
 
                 } else {
                     // id#value
 
                     if (fullRequestList[i].length() > 0) {
-                        int code = fullRequestList[i].indexOf("#");
-                        String id = fullRequestList[i].substring(0, code);
-                        String value = fullRequestList[i].substring(code + 1, fullRequestList[i].length());
+                        int hashIndex = fullRequestList[i].indexOf("#");
+                        String id = fullRequestList[i].substring(0, hashIndex);
+                        String value = fullRequestList[i].substring(hashIndex + 1, fullRequestList[i].length());
                         // Entries whose id part does not parse as an integer are skipped.
                         boolean isCodeValue = true;
                         try {
@@ -1562,8 +1562,8 @@ public final class PoemMakerScreen extends MenuBase {
             }
 
             // The last list has no header after it, so it is flushed here.
-            if (lastValueListHighlightedIndex >= 0) {
-                copy.setParamValues(valueStrings, ids, lastValueListHighlightedIndex);
+            if (listParamIndex >= 0) {
+                copy.setParamValues(valueStrings, ids, listParamIndex);
             }
 
         } catch (UnsupportedEncodingException e) {
@@ -1580,7 +1580,7 @@ public final class PoemMakerScreen extends MenuBase {
 
         // Only the index of the last header is tested. If it was a known code, group 38 lets the
         // user pick values; otherwise the code request starts at once.
-        if (lastValueListHighlightedIndex >= 0) {
+        if (listParamIndex >= 0) {
             copy.selectGroup(38);
             return;
         }
@@ -1628,13 +1628,13 @@ public final class PoemMakerScreen extends MenuBase {
     }
 
 
-    static void onEmailAnswer(PoemMakerScreen screen, byte[] data) {
+    static void onPoemAnswer(PoemMakerScreen screen, byte[] data) {
         PoemMakerScreen copy = screen;
         try {
-            copy.emailAnswer = new String(data, "UTF-8");
+            copy.poem = new String(data, "UTF-8");
 
             // The literal reply "none" returns to group 23; any other text is shown in group 48.
-            if (copy.emailAnswer.equals("none")) {
+            if (copy.poem.equals("none")) {
                 copy.selectGroup(23);
                 return;
             }

@@ -17,25 +17,25 @@ public final class TextWrapper {
         int maxWidth = width;
         Object f = font;
         String txt = text;
-        int fontHeight = 0;
+        int charsPerLine = 0;
         int maxLength = maxWidth;
         // estimate how many characters fit on one line
         if (f instanceof BitmapFont) {
-            fontHeight = 2;
+            charsPerLine = 2;
             for (String test = "  "; ((BitmapFont) f).getStringWidth(test) < maxLength; test = new StringBuffer().append(test).append(' ').toString()) {
-                ++fontHeight;
+                ++charsPerLine;
             }
         } else {
-            fontHeight = 2;
+            charsPerLine = 2;
             for (String test = "  "; ((Font) f).stringWidth(test) < maxLength; test = new StringBuffer().append(test).append(' ').toString()) {
-                ++fontHeight;
+                ++charsPerLine;
             }
         }
 
-        --fontHeight;
+        --charsPerLine;
 
         // carried over from one piece to the next
-        int cutLength = fontHeight;
+        int cutLength = charsPerLine;
         String[] inputLines = splitLines(txt);
         Vector outputLines = new Vector();
         int i = 0;

@@ -15,7 +15,7 @@ public abstract class Scene {
     public static Object font;
     public static Object selectedFont;
     /** The white font, for the dark bars. */
-    public static Object colour;
+    public static Object titleFont;
 
     public Scene(GameCanvas canvas) {
         Scene.canvas = canvas;

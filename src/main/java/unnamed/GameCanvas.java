@@ -412,7 +412,7 @@ public final class GameCanvas extends Scene {
      */
     public static boolean saveOptions() {
       String recordStoreName = "rifmator_options_v1";
-      boolean recordExists = recordStoreExists("rifmator_options_v1");
+      boolean recordExists = recordStoreExists(recordStoreName);
     try {
       RecordStore rs = null;
       DataOutputStream outputData = null;
@@ -425,8 +425,7 @@ public final class GameCanvas extends Scene {
       outputStream = new ByteArrayOutputStream();
       outputData = new DataOutputStream(outputStream);
 
-      String line = PoemMakerScreen.email;
-      outputData.writeUTF(line);
+      outputData.writeUTF(PoemMakerScreen.email);
 
       byte[] arr = outputStream.toByteArray();
 
@@ -457,7 +456,7 @@ public final class GameCanvas extends Scene {
     private static boolean loadOptions() {
                 String filename = "rifmator_options_v1";
 
-                if (recordStoreExists("rifmator_options_v1")) {
+                if (recordStoreExists(filename)) {
                     try {
                         RecordStore file = null;
                         file = RecordStore.openRecordStore(filename, true);

@@ -398,7 +398,7 @@ public abstract class MenuBase implements Screen {
 			if (contentHeight < m_h) {
 				// For example, with m_h 100 and content 60, there are 20 pixels above the first
 				// row.
-				offset = ((int) ( (m_h- contentHeight) / 2));
+				offset = (m_h- contentHeight) / 2;
 
 			}
 

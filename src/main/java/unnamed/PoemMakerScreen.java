@@ -282,9 +282,8 @@ public final class PoemMakerScreen extends MenuBase {
         // Month m reads Strings.items[92 + m], so month 3 gives items[95].
         String monthName = Strings.items[93
                 + GameCanvas.holidayMonth[index] - 1];
-        String result = "" + GameCanvas.holidayDay[index] + " " + monthName + " - "
+        return "" + GameCanvas.holidayDay[index] + " " + monthName + " - "
                 + GameCanvas.holidayNames[index];
-        return result;
     }
 
     public final void highlightItem(int idx) {
@@ -1139,10 +1138,9 @@ public final class PoemMakerScreen extends MenuBase {
                     clipping = 0;
                 }
 
-                int textWidth;
                 // Scrolling continues while the remaining text plus 2 exceeds innerWidth. Each
                 // step waits until more than 250 units of time have accumulated.
-                if ((textWidth = selectedItem.measureFrom(clipping)) + 2 > innerWidth) {
+                if (selectedItem.measureFrom(clipping) + 2 > innerWidth) {
                     scrollTimer += time;
                     if (scrollTimer > 250) {
                         scrollTimer = 0;
@@ -1232,14 +1230,12 @@ public final class PoemMakerScreen extends MenuBase {
             }
             active = false;
             pendingAction = 204;
-            String text = Strings.items[46];
-            SmsSender.send(this, text, phonePrefix);
+            SmsSender.send(this, Strings.items[46], phonePrefix);
             break;
         }
 
         case 205: {
-            String url = Strings.items[50];
-            Browser.open(MIDlet.getInstance(), url);
+            Browser.open(MIDlet.getInstance(), Strings.items[50]);
             // The app exits right after handing the link to the browser.
             ru.newedge.general.Scene.canvas.exitApp();
             break;
@@ -1426,24 +1422,21 @@ public final class PoemMakerScreen extends MenuBase {
      * Shows group 44, then sends the SMS with the code received earlier to requestId.
      */
     static void onEmailResponse(PoemMakerScreen screen, byte[] data) {
-        PoemMakerScreen copy = screen;
-
         screen.selectGroup(44);
 
-        copy.runAction(202, -1);
+        screen.runAction(202, -1);
     }
 
 
     static String buildPoemUrl(PoemMakerScreen screen) {
-        PoemMakerScreen copy = screen;
         String url = "http://www.poem-service.example/java/?";
 
         // добавлю все параметры
-        for (int i = 0; i < copy.PARAM_SELECTED.length; i++) {
+        for (int i = 0; i < screen.PARAM_SELECTED.length; i++) {
             // Selected parameters come first as params[code]=on&, for example params[9]=on& for
             // the first one.
-            if (copy.PARAM_SELECTED[i]) {
-                url += "params[" + copy.PARAM_CODES[i] + "]=on&";
+            if (screen.PARAM_SELECTED[i]) {
+                url += "params[" + screen.PARAM_CODES[i] + "]=on&";
             }
         }
 
@@ -1458,13 +1451,13 @@ public final class PoemMakerScreen extends MenuBase {
             int currentRootTypePoem = currentPoem - 10000;
             requestReason = GameCanvas.holidayIds[currentRootTypePoem];
         } else {
-            requestReason = copy.REASON_IDS[currentPoem];
+            requestReason = screen.REASON_IDS[currentPoem];
         }
 
         url += "reason=" + requestReason + "&";
-        url += "style=" + GameCanvas.styleIds[copy.styleIndex] + "&";
+        url += "style=" + GameCanvas.styleIds[screen.styleIndex] + "&";
 
-        url += "whom=" + GameCanvas.whomIds[copy.whomIndex];
+        url += "whom=" + GameCanvas.whomIds[screen.whomIndex];
 
         Log.print("Request URL:" + url);
         return url;
@@ -1475,15 +1468,14 @@ public final class PoemMakerScreen extends MenuBase {
     }
 
     static void onParamsLoaded(PoemMakerScreen screen, byte[] data) {
-        PoemMakerScreen copy = screen;
         Log.print("requestListEnd begin");
 
         int listParamIndex = -1;
 
         // Lists from an earlier response are dropped first, so a parameter missing from this reply
         // stays null and is deselected below.
-        for (int i = 0; i < copy.paramValues.length; i++) {
-            copy.paramValues[i] = null;
+        for (int i = 0; i < screen.paramValues.length; i++) {
+            screen.paramValues[i] = null;
         }
 
         try {
@@ -1510,13 +1502,13 @@ public final class PoemMakerScreen extends MenuBase {
                 if (fullRequestList[i].startsWith("session")) {
                     String[] sessionParts = GameCanvas.split(fullRequestList[i], "=");
                     Log.print("====> session id = |" + sessionParts[1] + "|");
-                    copy.session = sessionParts[1];
+                    screen.session = sessionParts[1];
                 } else if (fullRequestList[i].indexOf("=") > 0) {
 
                     // A new header closes the list collected so far and stores it under the
                     // previous header's index, or drops it if that header's code was unknown.
                     if (listParamIndex >= 0) {
-                        copy.setParamValues(valueStrings, ids, listParamIndex);
+                        screen.setParamValues(valueStrings, ids, listParamIndex);
                     }
                     valueStrings = new Vector();
                     ids = new Vector();
@@ -1533,7 +1525,7 @@ public final class PoemMakerScreen extends MenuBase {
 
                     // Gives -1 for a code not in PARAM_CODES, whose values are dropped at the next
                     // header.
-                    listParamIndex = copy.paramIndexOf(paramCode);
+                    listParamIndex = screen.paramIndexOf(paramCode);
 
                 } else {
                     // id#value
@@ -1563,7 +1555,7 @@ public final class PoemMakerScreen extends MenuBase {
 
             // The last list has no header after it, so it is flushed here.
             if (listParamIndex >= 0) {
-                copy.setParamValues(valueStrings, ids, listParamIndex);
+                screen.setParamValues(valueStrings, ids, listParamIndex);
             }
 
         } catch (UnsupportedEncodingException e) {
@@ -1572,37 +1564,36 @@ public final class PoemMakerScreen extends MenuBase {
 
 
         // A parameter that received no list cannot show a value in group 38, so it is deselected.
-        for (int i = 0; i < copy.PARAM_SELECTED.length; i++) {
-            if (copy.PARAM_SELECTED[i] && copy.paramValues[i] == null) {
-                copy.PARAM_SELECTED[i] = false;
+        for (int i = 0; i < screen.PARAM_SELECTED.length; i++) {
+            if (screen.PARAM_SELECTED[i] && screen.paramValues[i] == null) {
+                screen.PARAM_SELECTED[i] = false;
             }
         }
 
         // Only the index of the last header is tested. If it was a known code, group 38 lets the
         // user pick values; otherwise the code request starts at once.
         if (listParamIndex >= 0) {
-            copy.selectGroup(38);
+            screen.selectGroup(38);
             return;
         }
-        copy.runAction(1005, -1);
+        screen.runAction(1005, -1);
 
     }
 
     static void onSmsCode(PoemMakerScreen screen, byte[] data) {
-        PoemMakerScreen copy = screen;
         Log.print("requestListEnd begin");
         try {
             String smsCodeString = new String(data, "UTF-8");
             Log.print("SMS Code: " + smsCodeString);
-            copy.smsCode = smsCodeString;
+            screen.smsCode = smsCodeString;
 
             // The literal reply "none" shows group 43 instead of the email form.
-            if (copy.smsCode.equals("none")) {
-                copy.selectGroup(43);
+            if (screen.smsCode.equals("none")) {
+                screen.selectGroup(43);
                 return;
             }
 
-            copy.runAction(703, -1);
+            screen.runAction(703, -1);
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -1614,8 +1605,7 @@ public final class PoemMakerScreen extends MenuBase {
      * Builds the step 4 request URL for the current session.
      */
     static String step4Url(PoemMakerScreen screen) {
-        String url = "http://www.poem-service.example/java/?step=4&" + "session=" + screen.session;
-        return url;
+        return "http://www.poem-service.example/java/?step=4&" + "session=" + screen.session;
     }
 
 
@@ -1629,17 +1619,16 @@ public final class PoemMakerScreen extends MenuBase {
 
 
     static void onPoemAnswer(PoemMakerScreen screen, byte[] data) {
-        PoemMakerScreen copy = screen;
         try {
-            copy.poem = new String(data, "UTF-8");
+            screen.poem = new String(data, "UTF-8");
 
             // The literal reply "none" returns to group 23; any other text is shown in group 48.
-            if (copy.poem.equals("none")) {
-                copy.selectGroup(23);
+            if (screen.poem.equals("none")) {
+                screen.selectGroup(23);
                 return;
             }
 
-            copy.selectGroup(48);
+            screen.selectGroup(48);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

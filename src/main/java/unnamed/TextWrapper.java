@@ -14,20 +14,16 @@ public final class TextWrapper {
      * Empty lines give "" entries. width must be positive.
      */
     public static String[] wrapText(String text, Object font, int width) {
-        int maxWidth = width;
-        Object f = font;
-        String txt = text;
         int charsPerLine = 0;
-        int maxLength = maxWidth;
         // estimate how many characters fit on one line
-        if (f instanceof BitmapFont) {
+        if (font instanceof BitmapFont) {
             charsPerLine = 2;
-            for (String test = "  "; ((BitmapFont) f).getStringWidth(test) < maxLength; test = new StringBuffer().append(test).append(' ').toString()) {
+            for (String test = "  "; ((BitmapFont) font).getStringWidth(test) < width; test = new StringBuffer().append(test).append(' ').toString()) {
                 ++charsPerLine;
             }
         } else {
             charsPerLine = 2;
-            for (String test = "  "; ((Font) f).stringWidth(test) < maxLength; test = new StringBuffer().append(test).append(' ').toString()) {
+            for (String test = "  "; ((Font) font).stringWidth(test) < width; test = new StringBuffer().append(test).append(' ').toString()) {
                 ++charsPerLine;
             }
         }
@@ -36,7 +32,7 @@ public final class TextWrapper {
 
         // carried over from one piece to the next
         int cutLength = charsPerLine;
-        String[] inputLines = splitLines(txt);
+        String[] inputLines = splitLines(text);
         Vector outputLines = new Vector();
         int i = 0;
 
@@ -60,13 +56,13 @@ public final class TextWrapper {
                         String candidate;
                         candidate = currentLine.substring(breakPosition, breakPosition + cutLength);
                         // Starting from the previous piece's length, grow while the piece is
-                        // narrower than maxLength - 1, then shrink until it is narrower than
-                        // maxLength.
-                        while (measureText(f, candidate) < maxLength - 1 && breakPosition + cutLength < lineLength) {
+                        // narrower than width - 1, then shrink until it is narrower than
+                        // width.
+                        while (measureText(font, candidate) < width - 1 && breakPosition + cutLength < lineLength) {
                             ++cutLength;
                             candidate = currentLine.substring(breakPosition, breakPosition + cutLength);
                         }
-                        while (measureText(f, candidate) >= maxLength) {
+                        while (measureText(font, candidate) >= width) {
                             --cutLength;
                             candidate = currentLine.substring(breakPosition, breakPosition + cutLength);
                         }

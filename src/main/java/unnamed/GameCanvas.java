@@ -164,8 +164,8 @@ public final class GameCanvas extends Scene {
      * reporting the full length. The bytes are decoded as UTF-8 and the stream is closed on every
      * path.
      */
-    private String readResource(String resName) throws IOException {
-        InputStream is = getClass().getResourceAsStream(resName);
+    static String readResource(String resName) throws IOException {
+        InputStream is = GameCanvas.class.getResourceAsStream(resName);
         if (is == null) {
             throw new IOException(resName + ": File not found");
         }
